@@ -1,0 +1,44 @@
+package io.elsatia.player.browse;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class BrowseViewModel_HiltModules {
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts BrowseViewModel into the ViewModel map under a key held as the class name, so the class
+     * is not loaded just to build the map.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(BrowseViewModel.class)
+    public abstract ViewModel binds(BrowseViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value true only marks that this key is present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(BrowseViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  private BrowseViewModel_HiltModules() {
+  }
+}

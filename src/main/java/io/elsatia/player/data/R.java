@@ -1,0 +1,5 @@
+package io.elsatia.player.data;
+
+public final class R {
+    private R() {}
+}

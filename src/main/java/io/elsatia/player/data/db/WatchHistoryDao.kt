@@ -1,0 +1,33 @@
+package io.elsatia.player.data.db
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+@Dao
+interface WatchHistoryDao {
+    /**
+     * Newest updated_at first, at most limit rows.
+     */
+    @Query("SELECT * FROM watch_progress WHERE kind = :kind ORDER BY updated_at DESC LIMIT :limit")
+    suspend fun letzte(kind: String, limit: Int): List<WatchHistoryEntity>
+
+    @Query("SELECT * FROM watch_progress WHERE entry_key = :key AND kind = :kind")
+    suspend fun nach(key: String, kind: String): WatchHistoryEntity?
+
+    @Query("SELECT COUNT(*) FROM watch_progress WHERE kind = :kind")
+    suspend fun anzahl(kind: String): Int
+
+    /**
+     * REPLACE overwrites a row that clashes on a unique key instead of failing.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun vermerken(eintrag: WatchHistoryEntity)
+
+    /**
+     * Clears every row of that kind at once.
+     */
+    @Query("DELETE FROM watch_progress WHERE kind = :kind")
+    suspend fun loescheBereich(kind: String)
+}

@@ -1,0 +1,25 @@
+package io.elsatia.player.home
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.tv.material3.Text
+import io.elsatia.player.R
+
+/**
+ * Each label lambda is one shared instance; the string is resolved during composition, so it
+ * follows the current locale.
+ */
+object `ComposableSingletons$HomeScreenKt` {
+    internal val `lambda$_1636496467`: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.erneut_versuchen))
+    }
+
+    internal val `lambda$1574155465`: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.home_settings))
+    }
+
+    internal val `lambda$1613088704`: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.home_refresh))
+    }
+}

@@ -1,0 +1,11 @@
+package io.elsatia.player.movie
+
+/**
+ * Default content type of the channel grid: every item has a null content type.
+ */
+internal object ChannelGridNullKey : (Any?) -> Any? {
+    /**
+     * The index is ignored, so all items share one content type.
+     */
+    override fun invoke(index: Any?): Any? = null
+}

@@ -1,0 +1,25 @@
+package io.elsatia.player.movie
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.tv.material3.Text
+import io.elsatia.player.R
+
+/**
+ * Both labels are shared vals that are never rebuilt. Their text comes from string resources at
+ * composition, so it follows the current locale.
+ */
+@Suppress("CompositionLocalImplicitNotAnnotated", "UnusedReceiverParameter")
+internal object ComposableSingletonsMovieDetailScreen {
+
+    /** Button content: play label. */
+    val lambdaNeg2098614573: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.movie_detail_play))
+    }
+
+    /** Button content: back label. */
+    val lambdaNeg380091382: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.movie_detail_back))
+    }
+}

@@ -1,0 +1,142 @@
+package io.elsatia.player.series
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import io.elsatia.player.data.api.XtreamClient
+import io.elsatia.player.data.api.XtreamSeriesDetailFetchResult
+import io.elsatia.player.data.playlist.PlaylistRepository
+import io.elsatia.player.domain.model.Channel
+import io.elsatia.player.domain.playlist.PlaylistConnection
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Drives the Series Detail screen.
+ *
+ * Fetches the series detail via [XtreamClient.fetchSeriesDetail] without retry.
+ */
+@HiltViewModel
+internal class SeriesDetailViewModel @Inject constructor(
+    private val xtreamClient: XtreamClient,
+    private val playlistRepository: PlaylistRepository,
+) : ViewModel() {
+
+    private val _state = MutableStateFlow(SeriesDetailUiState())
+    val state: StateFlow<SeriesDetailUiState> = _state.asStateFlow()
+
+    private var loadedSeriesId: String? = null
+
+    /**
+     * Starts series detail loading for the selected series channel.
+     *
+     * @param seriesChannel the selected series channel;
+     *   its [Channel.streamId] must be a non-blank Xtream series id.
+     */
+    fun load(seriesChannel: Channel?) {
+        val seriesId = seriesChannel?.streamId
+        // A null channel and a null or blank streamId both end here without touching
+        // loadedSeriesId.
+        if (seriesChannel == null || seriesId.isNullOrBlank()) {
+            _state.value = SeriesDetailUiState(loading = false, errorText = "Serienkennung fehlt.")
+            return
+        }
+        // loadedSeriesId is set before the fetch starts, so calling load again with the same id
+        // never re-fetches, even after a failed result.
+        if (seriesId == loadedSeriesId) return // don't re-fetch the same series
+        loadedSeriesId = seriesId
+
+        viewModelScope.launch {
+            val channel = seriesChannel
+            // copy keeps seasons and selection from an earlier series until the result replaces
+            // the whole state.
+            _state.value = _state.value.copy(
+                loading = true,
+                seriesTitle = channel.name,
+                errorText = null,
+            )
+
+            // Only Xtream connections can serve series details; any other connection type ends in
+            // the error state below.
+            val xtreamConnection =
+                playlistRepository.aktuelleVerbindung as? PlaylistConnection.Xtream
+
+            if (xtreamConnection == null) {
+                // A fresh state drops any seasons kept over from the earlier copy.
+                _state.value = SeriesDetailUiState(
+                    loading = false,
+                    seriesTitle = channel.name,
+                    errorText =
+                        "Seriendetails sind nur mit Xtream-Quelle verfuegbar.",
+                )
+                return@launch
+            }
+
+            when (val result =
+                xtreamClient.fetchSeriesDetail(xtreamConnection, seriesId)) {
+                is XtreamSeriesDetailFetchResult.Ok -> {
+                    val seasons = groupSeasons(
+                        result.detail.meta,
+                        result.detail.episodes,
+                        xtreamConnection,
+                    )
+                    // Defaults to the first season and its first episode; with no seasons both
+                    // stay null. The meta name falls back to the channel name.
+                    _state.value = SeriesDetailUiState(
+                        loading = false,
+                        seriesTitle = result.detail.meta.name ?: channel.name,
+                        plot = result.detail.meta.plot,
+                        metaLine = buildMetaLine(result.detail.meta),
+                        seasons = seasons,
+                        selectedSeason = seasons.firstOrNull()?.seasonNumber,
+                        selectedEpisode = seasons.firstOrNull()?.episodes?.firstOrNull(),
+                    )
+                }
+                is XtreamSeriesDetailFetchResult.HttpError -> {
+                    _state.value = SeriesDetailUiState(
+                        loading = false,
+                        seriesTitle = channel.name,
+                        errorText =
+                            "Seriendetails konnten nicht geladen werden (HTTP ${result.statusCode}).",
+                    )
+                }
+                XtreamSeriesDetailFetchResult.NotJson -> {
+                    _state.value = SeriesDetailUiState(
+                        loading = false,
+                        seriesTitle = channel.name,
+                        errorText = "Seriendetails haben ein ungueltiges Format.",
+                    )
+                }
+                // Timeout and network failure share one message, since neither carries a status
+                // code to report.
+                XtreamSeriesDetailFetchResult.Timeout,
+                XtreamSeriesDetailFetchResult.NetworkError -> {
+                    _state.value = SeriesDetailUiState(
+                        loading = false,
+                        seriesTitle = channel.name,
+                        errorText = "Seriendetails sind derzeit nicht erreichbar.",
+                    )
+                }
+            }
+        }
+    }
+
+    /** Selects a season and its first episode; unknown season numbers are ignored. */
+    fun selectSeason(seasonNumber: Int) {
+        val season = _state.value.seasons.firstOrNull { it.seasonNumber == seasonNumber }
+            ?: return
+        _state.value = _state.value.copy(
+            selectedSeason = seasonNumber,
+            selectedEpisode = season.episodes.firstOrNull(),
+        )
+    }
+
+    /** Selects the given episode. */
+    fun selectEpisode(episode: SeriesEpisodeUi) {
+        // The episode is not checked against the seasons list or the selected season.
+        _state.value = _state.value.copy(selectedEpisode = episode)
+    }
+}
