@@ -139,7 +139,7 @@ fun AppRoot(
 
     when (val screen = state.value.screen) {
         AppScreen.Consent -> {
-            ConsentScreen(onAgree = onConsentAccepted)
+            ConsentScreen(onAccept = onConsentAccepted)
         }
         AppScreen.BootstrapLoading -> {
             BootstrapLoadingScreen(state = startState)
@@ -147,13 +147,13 @@ fun AppRoot(
         is AppScreen.BootstrapResult -> {
             BootstrapResultRoute(
                 screen = screen.result,
-                startState = startState,
-                onErneutVersuchen = onErneutVersuchen,
+                state = startState,
+                onRetry = onErneutVersuchen,
             )
         }
         AppScreen.Home -> {
             HomeScreen(
-                state = homeState,
+                homeState = homeState,
                 startState = startState,
                 onOpenMode = { mode ->
                     onSelectBrowseMode(mode)
@@ -169,14 +169,14 @@ fun AppRoot(
             // Movie mode gets its own screen, with the movie sub-mode and no guide state.
             if (selectedBrowseMode == BrowseKind.MOVIE) {
                 MovieBrowseScreen(
-                    mode = selectedBrowseMode,
+                    selectedMode = selectedBrowseMode,
                     state = browseState,
-                    movieMode = movieBrowseMode,
-                    onSelectMode = onLoadBrowseMode,
-                    onSelectMovieMode = onSelectMovieBrowseMode,
+                    viewMode = movieBrowseMode,
+                    onLoadMode = onLoadBrowseMode,
+                    onSelectViewMode = onSelectMovieBrowseMode,
                     onSelectCategory = onSelectBrowseCategory,
-                    onBrowseChannelFocused = onSelectBrowseChannel,
-                    onOpenChannel = { channel ->
+                    onSelectChannel = onSelectBrowseChannel,
+                    onOpenDetails = { channel ->
                         onSelectPlaybackChannel(channel)
                         state.value = reduceAppState(state.value, AppEvent.OpenMovieDetail)
                     },
@@ -185,13 +185,13 @@ fun AppRoot(
                 )
             } else {
                 BrowseScreen(
-                    mode = selectedBrowseMode,
+                    selectedMode = selectedBrowseMode,
                     state = browseState,
                     epgState = epgState,
-                    onSelectMode = onLoadBrowseMode,
+                    onLoadMode = onLoadBrowseMode,
                     onSelectCategory = onSelectBrowseCategory,
-                    onBrowseChannelFocused = onSelectBrowseChannel,
-                    onOpenChannel = { channel ->
+                    onSelectChannel = onSelectBrowseChannel,
+                    onPrimaryAction = { channel ->
                         when (selectedBrowseMode) {
                             // Live and radio channels go straight to the player. Series open their
                             // detail screen first, and movies open the movie detail.
@@ -241,12 +241,12 @@ fun AppRoot(
         // The load effect above then loads it into the player.
         AppScreen.SeriesDetail -> {
             SeriesDetailScreen(
-                series = selectedSeriesChannel,
+                seriesChannel = selectedSeriesChannel,
                 state = seriesDetailState,
                 onLoad = seriesDetailViewModel::load,
                 onSelectSeason = seriesDetailViewModel::selectSeason,
                 onSelectEpisode = seriesDetailViewModel::selectEpisode,
-                onOpenEpisode = { episode ->
+                onPlayEpisode = { episode ->
                     onSelectPlaybackChannel(episode.playback)
                     state.value = reduceAppState(state.value, AppEvent.OpenPlayer)
                 },
@@ -263,13 +263,13 @@ fun AppRoot(
                 onOpenSubtitleMenu = {
                     state.value = reduceAppState(state.value, AppEvent.OpenSubtitleMenu)
                 },
-                onOpenVerlaufLoeschen = {
+                onOpenClearHistory = {
                     state.value = reduceAppState(state.value, AppEvent.OpenVerlaufLoeschen)
                 },
                 onToggleSubtitles = {
                     settingsViewModel.setSubtitlesEnabled(!settingsState.subtitlesEnabled)
                 },
-                onToggleUiLanguage = {
+                onToggleLanguage = {
                     val next = if (settingsState.uiLanguage == UiLanguage.DE) UiLanguage.EN else UiLanguage.DE
                     settingsViewModel.setUiLanguage(next)
                 },
@@ -281,7 +281,7 @@ fun AppRoot(
         AppScreen.SubtitleMenu -> {
             SubtitleMenuScreen(
                 currentLanguage = settingsState.subtitleLanguage,
-                onLanguageSelected = { settingsViewModel.setSubtitleLanguage(it) },
+                onSelectLanguage = { settingsViewModel.setSubtitleLanguage(it) },
                 onBack = { state.value = reduceAppState(state.value, AppEvent.Back) },
             )
         }
@@ -289,18 +289,18 @@ fun AppRoot(
         // given. Its own back button always goes back.
         AppScreen.VerlaufLoeschen -> {
             VerlaufLoeschenScreen(
-                onClear = { settingsViewModel.clearWatchHistory { state.value = reduceAppState(state.value, AppEvent.Back) } },
-                onBack = { state.value = reduceAppState(state.value, AppEvent.Back) },
+                onConfirm = { settingsViewModel.clearWatchHistory { state.value = reduceAppState(state.value, AppEvent.Back) } },
+                onCancel = { state.value = reduceAppState(state.value, AppEvent.Back) },
             )
         }
         // The reducer handles ConfirmExit before onExitApp runs.
         AppScreen.ExitConfirm -> {
             ExitConfirmScreen(
-                onExit = {
+                onConfirm = {
                     state.value = reduceAppState(state.value, AppEvent.ConfirmExit)
                     onExitApp()
                 },
-                onStay = {
+                onCancel = {
                     state.value = reduceAppState(state.value, AppEvent.DismissExitConfirm)
                 },
             )

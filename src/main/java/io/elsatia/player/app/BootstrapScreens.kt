@@ -240,7 +240,7 @@ private fun ResultCard(
             QrHintBlock()
         }
         Button(onClick = onRetry, modifier = Modifier.padding(top = 28.dp)) {
-            Text(stringResource(R.string.erneut_pruefen))
+            Text(stringResource(R.string.erneut_versuchen))
         }
     }
 }

@@ -75,7 +75,7 @@ fun ExitConfirmScreen(
                 // left-to-right layouts.
                 OutlinedButton(onClick = onCancel) {
                     Text(
-                        text = stringResource(R.string.abbrechen),
+                        text = stringResource(R.string.exit_abbrechen),
                         modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                         fontSize = 18.sp,
                     )
@@ -83,7 +83,7 @@ fun ExitConfirmScreen(
                 Button(onClick = onConfirm) {
                     // Uses the same padding and size as the cancel label, so both buttons match.
                     Text(
-                        text = stringResource(R.string.exit_button),
+                        text = stringResource(R.string.exit_beenden),
                         modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
                         fontSize = 18.sp,
                     )

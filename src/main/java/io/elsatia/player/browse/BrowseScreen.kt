@@ -25,6 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Button
+import androidx.tv.material3.Card
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
 import io.elsatia.player.R
@@ -32,6 +33,8 @@ import io.elsatia.player.data.browse.BrowseCategory
 import io.elsatia.player.data.browse.BrowseKind
 import io.elsatia.player.domain.model.Channel
 import io.elsatia.player.epg.EpgUiState
+import io.elsatia.player.movie.CategoryCardContent
+import io.elsatia.player.movie.ChannelCardContent
 import io.elsatia.player.ui.theme.ElsaTiaColors
 import io.elsatia.player.ui.theme.ElsaTiaLayout
 import io.elsatia.player.ui.theme.ElsaTiaTypeScale
@@ -113,7 +116,7 @@ fun BrowseScreen(
                         items(state.channels) { channel ->
                             ChannelRow(
                                 channel = channel,
-                                selected = state.selectedChannel?.id == channel.id,
+                                selected = state.selectedChannel?.url == channel.url,
                                 onClick = { onSelectChannel(channel) },
                             )
                         }
@@ -128,10 +131,10 @@ fun BrowseScreen(
                 horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.End),
             ) {
                 Button(onClick = onPreviousPage) {
-                    Text(stringResource(R.string.page_prev))
+                    Text(stringResource(R.string.browse_prev_page))
                 }
                 Button(onClick = onNextPage) {
-                    Text(stringResource(R.string.page_next))
+                    Text(stringResource(R.string.browse_next_page))
                 }
             }
         }
@@ -175,12 +178,12 @@ private fun CategorySidebar(
         LazyColumn(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            // A null selected id highlights no category.
+            // A null selected name highlights no category.
             items(categories) { category ->
                 CategoryRow(
                     category = category,
-                    selected = selected == category.id,
-                    onClick = { onSelectCategory(category.id) },
+                    selected = selected == category.name,
+                    onClick = { onSelectCategory(category.name) },
                 )
             }
         }
@@ -354,5 +357,29 @@ private fun PreviewPanel(
                 }
             }
         }
+    }
+}
+
+/** One category of the sidebar; a click selects it. */
+@Composable
+private fun CategoryRow(
+    category: BrowseCategory,
+    selected: Boolean,
+    onClick: () -> Unit,
+) {
+    Card(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        CategoryCardContent(selected, category)
+    }
+}
+
+/** One channel of the list; a click selects it for the preview. */
+@Composable
+private fun ChannelRow(
+    channel: Channel,
+    selected: Boolean,
+    onClick: () -> Unit,
+) {
+    Card(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        ChannelCardContent(selected, channel)
     }
 }

@@ -42,7 +42,7 @@ fun ConsentScreen(onAccept: () -> Unit) {
             Text(
                 text = stringResource(R.string.zustimmung_titel),
                 color = ElsaTiaColors.onSurface,
-                fontSize = ElsaTiaTypeScale.Subtitle,
+                fontSize = ElsaTiaTypeScale.subtitle,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
             )
@@ -63,7 +63,7 @@ fun ConsentScreen(onAccept: () -> Unit) {
                 onClick = onAccept,
                 modifier = Modifier.padding(top = 36.dp),
             ) {
-                Text(text = stringResource(R.string.zustimmung_einverstanden))
+                Text(text = stringResource(R.string.zustimmung_akzeptieren))
             }
         }
     }

@@ -60,7 +60,7 @@ class EpgViewModel @Inject constructor(
             )
             // Only Xtream connections have an EPG endpoint here; every other connection gets a
             // status message.
-            val connection = playlistRepository.getAktuelleVerbindung() as? PlaylistConnection.Xtream
+            val connection = playlistRepository.aktuelleVerbindung as? PlaylistConnection.Xtream
             if (connection == null) {
                 _state.value = EpgUiState(
                     loading = false,

@@ -10,7 +10,7 @@ import io.elsatia.player.R
  * Each label lambda is one shared instance; the string is resolved during composition, so it
  * follows the current locale.
  */
-object `ComposableSingletons$HomeScreenKt` {
+object ComposableSingletonsHomeScreenKt {
     internal val `lambda$_1636496467`: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.erneut_versuchen))
     }

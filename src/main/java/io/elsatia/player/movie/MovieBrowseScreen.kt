@@ -33,6 +33,7 @@ import androidx.tv.material3.Text
 import coil.compose.AsyncImage
 import io.elsatia.player.R
 import io.elsatia.player.browse.BrowseUiState
+import io.elsatia.player.data.browse.BrowseCategory
 import io.elsatia.player.data.browse.BrowseKind
 import io.elsatia.player.domain.model.Channel
 import io.elsatia.player.ui.theme.ElsaTiaColors
@@ -68,8 +69,8 @@ fun MovieBrowseScreen(
         modifier =
             Modifier
                 .fillMaxSize()
-                .background(ElsaTiaColors.Surface)
-                .padding(ElsaTiaLayout.OverscanPadding),
+                .background(ElsaTiaColors.surface)
+                .padding(ElsaTiaLayout.overscanPadding),
         horizontalArrangement = Arrangement.spacedBy(28.dp),
     ) {
         Column(
@@ -78,7 +79,7 @@ fun MovieBrowseScreen(
         ) {
             Text(
                 text = stringResource(R.string.browse_categories),
-                color = ElsaTiaColors.OnSurface,
+                color = ElsaTiaColors.onSurface,
                 fontSize = 22.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -87,14 +88,14 @@ fun MovieBrowseScreen(
             ) {
                 items(state.categories) { category ->
                     Button(
-                        onClick = { onSelectCategory(category.id) },
+                        onClick = { onSelectCategory(category.name) },
                         modifier = Modifier.fillMaxWidth(),
                     ) {
-                        // A category is highlighted only when its id equals selectedCategoryId. If
-                        // no id matches, none is highlighted.
+                        // A category is highlighted only when its name equals selectedCategory. If
+                        // no name matches, none is highlighted.
                         Text(
                             text = category.name,
-                            color = if (category.id == state.selectedCategoryId) ElsaTiaColors.Accent else ElsaTiaColors.OnSurface,
+                            color = if (category.name == state.selectedCategory) ElsaTiaColors.accent else ElsaTiaColors.onSurface,
                         )
                     }
                 }
@@ -107,8 +108,8 @@ fun MovieBrowseScreen(
         ) {
             Text(
                 text = stringResource(R.string.browse_title, stringResource(R.string.mode_movie)),
-                color = ElsaTiaColors.OnSurface,
-                fontSize = ElsaTiaTypeScale.Subtitle,
+                color = ElsaTiaColors.onSurface,
+                fontSize = ElsaTiaTypeScale.subtitle,
                 fontWeight = FontWeight.Bold,
             )
 
@@ -131,13 +132,13 @@ fun MovieBrowseScreen(
             if (state.loading) {
                 Text(
                     text = stringResource(R.string.start_playlist),
-                    color = ElsaTiaColors.OnSurfaceVariant,
+                    color = ElsaTiaColors.onSurfaceVariant,
                     fontSize = 18.sp,
                 )
             } else if (!state.hasActiveGeneration || state.channels.isEmpty()) {
                 Text(
                     text = stringResource(R.string.movie_empty),
-                    color = ElsaTiaColors.OnSurfaceVariant,
+                    color = ElsaTiaColors.onSurfaceVariant,
                     fontSize = 18.sp,
                 )
             } else if (viewMode == MovieBrowseMode.POSTER) {
@@ -203,10 +204,10 @@ internal fun MoviePosterCard(
         Column(
             modifier =
                 Modifier
-                    .background(ElsaTiaColors.Card)
+                    .background(ElsaTiaColors.card)
                     .border(
                         width = if (selected) 2.dp else 1.dp,
-                        color = if (selected) ElsaTiaColors.Accent else ElsaTiaColors.Border,
+                        color = if (selected) ElsaTiaColors.accent else ElsaTiaColors.border,
                     ).padding(8.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -218,12 +219,12 @@ internal fun MoviePosterCard(
                     Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(10.dp))
-                        .background(ElsaTiaColors.Surface)
+                        .background(ElsaTiaColors.surface)
                         .size(width = 160.dp, height = 220.dp),
             )
             Text(
                 text = channel.name,
-                color = ElsaTiaColors.OnSurface,
+                color = ElsaTiaColors.onSurface,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
@@ -231,6 +232,58 @@ internal fun MoviePosterCard(
                 modifier = Modifier.padding(top = 8.dp),
             )
         }
+    }
+}
+
+/** Name and entry count of a category; the selected one in the accent colour. */
+@Composable
+internal fun CategoryCardContent(selected: Boolean, category: BrowseCategory) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(if (selected) ElsaTiaColors.card else ElsaTiaColors.surface)
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+    ) {
+        Text(
+            text = category.name,
+            color = if (selected) ElsaTiaColors.accent else ElsaTiaColors.onSurface,
+            fontSize = 16.sp,
+            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+        Text(text = category.count.toString(), color = ElsaTiaColors.onSurfaceVariant, fontSize = 14.sp)
+    }
+}
+
+/** Logo and name of a channel; the selected one framed in the accent colour. */
+@Composable
+internal fun ChannelCardContent(selected: Boolean, channel: Channel) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(ElsaTiaColors.card)
+            .border(
+                width = if (selected) 2.dp else 1.dp,
+                color = if (selected) ElsaTiaColors.accent else ElsaTiaColors.border,
+            )
+            .padding(10.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        AsyncImage(
+            model = channel.logo,
+            contentDescription = null,
+            modifier = Modifier.size(48.dp).background(ElsaTiaColors.surface),
+        )
+        Text(
+            text = channel.name,
+            color = ElsaTiaColors.onSurface,
+            fontSize = 18.sp,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
     }
 }
 
@@ -244,15 +297,15 @@ private fun MoviePreviewPanel(
         modifier =
             modifier
                 .fillMaxHeight()
-                .background(ElsaTiaColors.Card)
-                .border(1.dp, ElsaTiaColors.Border)
+                .background(ElsaTiaColors.card)
+                .border(1.dp, ElsaTiaColors.border)
                 .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.Start,
     ) {
         Text(
             text = stringResource(R.string.preview_title),
-            color = ElsaTiaColors.OnSurface,
+            color = ElsaTiaColors.onSurface,
             fontSize = 22.sp,
             fontWeight = FontWeight.SemiBold,
         )
@@ -261,7 +314,7 @@ private fun MoviePreviewPanel(
         if (selectedChannel == null) {
             Text(
                 text = stringResource(R.string.preview_select_hint),
-                color = ElsaTiaColors.OnSurfaceVariant,
+                color = ElsaTiaColors.onSurfaceVariant,
                 fontSize = 16.sp,
             )
         } else {
@@ -272,17 +325,17 @@ private fun MoviePreviewPanel(
                     Modifier
                         .width(240.dp)
                         .clip(RoundedCornerShape(12.dp))
-                        .background(ElsaTiaColors.Surface),
+                        .background(ElsaTiaColors.surface),
             )
-            Text(selectedChannel.name, color = ElsaTiaColors.OnSurface, fontSize = 24.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 2)
+            Text(selectedChannel.name, color = ElsaTiaColors.onSurface, fontSize = 24.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 2)
             // Each missing field falls back to "-" on its own. For example, a movie with a year
             // but no genre or rating renders as year, "-", "-".
-            Text(stringResource(R.string.movie_detail_meta, selectedChannel.movie?.year ?: "-", selectedChannel.movie?.genre ?: "-", selectedChannel.movie?.rating ?: "-"), color = ElsaTiaColors.OnSurfaceVariant, fontSize = 14.sp)
+            Text(stringResource(R.string.movie_detail_meta, selectedChannel.movie?.year ?: "-", selectedChannel.movie?.genre ?: "-", selectedChannel.movie?.rating ?: "-"), color = ElsaTiaColors.onSurfaceVariant, fontSize = 14.sp)
             // When movie or plot is null, a localized no-plot text is shown instead, cut to 6
             // lines.
-            Text(selectedChannel.movie?.plot ?: stringResource(R.string.movie_detail_no_plot), color = ElsaTiaColors.OnSurfaceVariant, fontSize = 14.sp, overflow = TextOverflow.Ellipsis, maxLines = 6)
+            Text(selectedChannel.movie?.plot ?: stringResource(R.string.movie_detail_no_plot), color = ElsaTiaColors.onSurfaceVariant, fontSize = 14.sp, overflow = TextOverflow.Ellipsis, maxLines = 6)
             Button(onClick = { onOpenDetails(selectedChannel) }, modifier = Modifier.padding(top = 8.dp)) {
-                Text(stringResource(R.string.movie_open_details))
+                Text(stringResource(R.string.preview_open_movie))
             }
         }
     }

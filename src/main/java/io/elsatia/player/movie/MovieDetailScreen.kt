@@ -87,7 +87,7 @@ fun MovieDetailScreen(
                     Text(stringResource(R.string.movie_detail_play))
                 }
                 Button(onClick = onBack, modifier = Modifier.padding(top = 18.dp)) {
-                    Text(stringResource(R.string.movie_detail_back_disabled))
+                    Text(stringResource(R.string.movie_detail_back))
                 }
             }
         }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.tv.material3.Text
 import io.elsatia.player.R
 
-internal object ComposableSingletons {
+internal object ComposableSingletonsSeries {
     /** Shared button contents of the series detail screen. */
     object SeriesDetailScreenKt {
         /**

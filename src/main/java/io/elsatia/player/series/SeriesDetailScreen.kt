@@ -189,7 +189,7 @@ fun SeriesDetailScreen(
                     Text(stringResource(R.string.series_play_episode))
                 }
                 Button(onClick = onBack) {
-                    Text(stringResource(R.string.action_back))
+                    Text(stringResource(R.string.series_back))
                 }
             }
         }

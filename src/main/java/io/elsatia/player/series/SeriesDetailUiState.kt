@@ -3,7 +3,7 @@ package io.elsatia.player.series
 /**
  * ViewModel state for the Series Detail screen.
  */
-internal data class SeriesDetailUiState(
+data class SeriesDetailUiState(
     val loading: Boolean = true,
     val seriesTitle: String = "",
     val plot: String? = null,

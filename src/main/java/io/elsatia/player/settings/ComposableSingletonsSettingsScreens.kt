@@ -9,7 +9,7 @@ import io.elsatia.player.R
 /**
  * Shared button contents used by the settings screens.
  */
-object `ComposableSingletons$SettingsScreensKt` {
+object ComposableSingletonsSettingsScreensKt {
     /**
      * Each label lives in a val of this object, so every caller shares one lambda instance rather
      * than creating a new one on each recomposition.

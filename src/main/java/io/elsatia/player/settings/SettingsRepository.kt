@@ -11,7 +11,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.elsatia.player.data.browse.BrowseKind
-import io.elsatia.player.data.ElsaTiaDatabase
+import io.elsatia.player.data.db.ElsaTiaDatabase
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-import io.elsatia.player.ElsaTiaDatabase;
+import io.elsatia.player.data.db.ElsaTiaDatabase;
 
 @SuppressWarnings({
         "unchecked",

@@ -93,7 +93,7 @@ fun SettingsScreen(
         ) {
             // Duplicates the back-key behaviour for users who navigate by focus instead of the
             // back key.
-            Button(onClick = onBack) { Text(stringResource(R.string.common_back)) }
+            Button(onClick = onBack) { Text(stringResource(R.string.settings_back)) }
         }
     }
 }
@@ -144,12 +144,12 @@ fun SubtitleMenuScreen(
                 // Passes the lowercase code, not the uppercased label, so "tr" is sent even though
                 // the row shows "TR".
                 Button(onClick = { onSelectLanguage(option) }) {
-                    Text(stringResource(R.string.settings_select))
+                    Text(stringResource(R.string.subtitle_menu_select))
                 }
             }
         }
         Button(onClick = onBack, modifier = Modifier.padding(top = 8.dp)) {
-            Text(stringResource(R.string.common_back))
+            Text(stringResource(R.string.settings_back))
         }
     }
 }
@@ -191,7 +191,7 @@ fun VerlaufLoeschenScreen(
         ) {
             // Cancel comes first in the row, so the harmless action sits left of the destructive
             // one.
-            Button(onClick = onCancel) { Text(stringResource(R.string.common_back)) }
+            Button(onClick = onCancel) { Text(stringResource(R.string.exit_abbrechen)) }
             Button(onClick = onConfirm) { Text(stringResource(R.string.clear_history_confirm)) }
         }
     }

@@ -7,7 +7,7 @@ import androidx.tv.material3.Text
 import io.elsatia.player.R
 
 // Einmalig erzeugte Button-Inhalte ("Erneut versuchen") fuer [StartScreen].
-object `ComposableSingletons$StartScreenKt` {
+object ComposableSingletonsStartScreenKt {
     /**
      * The three values are identical. Each is built once when the object loads and reused, so the
      * retry label is not re-created on every recomposition.

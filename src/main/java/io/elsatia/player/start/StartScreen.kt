@@ -161,7 +161,7 @@ private fun KeinePlaylist(
             onClick = onErneutVersuchen,
             modifier = Modifier.padding(top = 32.dp),
         ) {
-            Text(stringResource(R.string.aktion_erneut_versuchen))
+            Text(stringResource(R.string.erneut_versuchen))
         }
     }
 }
@@ -206,7 +206,7 @@ private fun Importfehler(
             onClick = onErneutVersuchen,
             modifier = Modifier.padding(top = 32.dp),
         ) {
-            Text(stringResource(R.string.aktion_erneut_versuchen))
+            Text(stringResource(R.string.erneut_versuchen))
         }
     }
 }
@@ -264,7 +264,7 @@ private fun Gesperrt(
             onClick = onErneutVersuchen,
             modifier = Modifier.padding(top = 32.dp),
         ) {
-            Text(stringResource(R.string.aktion_erneut_versuchen))
+            Text(stringResource(R.string.erneut_versuchen))
         }
     }
 }

@@ -89,7 +89,7 @@ class StartViewModel @Inject constructor(
             when (decision) {
                 is PlaybackDecision.Blocked -> {
                     _state.value = StartUiState.Gesperrt(decision.reason, deviceCode)
-                    if (result.shouldRetry()) {
+                    if (shouldRetry(result)) {
                         fehlversuche += 1
                         val rateLimited = result is LicenseCheckResult.RateLimited
                         val delayMs = retryDelayMs(fehlversuche, rateLimited)

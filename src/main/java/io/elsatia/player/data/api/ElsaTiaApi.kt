@@ -34,7 +34,7 @@ class ElsaTiaApi(
      * All three calls switch to Dispatchers.IO because post runs the request blocking; a failed
      * connection reaches the parser as code 0 with a null body.
      */
-    suspend fun registerDevice(normalizedIdentifier: String, appVersion: String): DeviceRegistration =
+    suspend fun registerDevice(normalizedIdentifier: String, appVersion: String): DeviceRegistration? =
         withContext(Dispatchers.IO) {
             parseDeviceRegistration(
                 post(
@@ -72,7 +72,7 @@ class ElsaTiaApi(
                 ),
             )
             // Code and body are passed to the playlist parser unchanged.
-            parseTvPlaylist(HttpAntwortRoh(antwort.code, antwort.body))
+            parseTvPlaylist(HttpAntwort(antwort.code, antwort.body))
         }
 
     /**

@@ -45,7 +45,7 @@ class XtreamClient @Inject constructor(
     suspend fun fetchSeriesDetail(connection: PlaylistConnection.Xtream, seriesId: String): XtreamSeriesDetailFetchResult =
         withContext(Dispatchers.IO) {
             val request = Request.Builder()
-                .url(connection.xtreamApiUrl(action = "get_series_info", extraParams = mapOf("series_id" to seriesId)))
+                .url(xtreamApiUrl(connection, action = "get_series_info", extra = mapOf("series_id" to seriesId)))
                 .get()
                 .build()
             when (val result = execute(request, DEFAULT_TIMEOUT_MS)) {
@@ -68,7 +68,7 @@ class XtreamClient @Inject constructor(
         streamId: String,
     ): XtreamEpgFetchResult = withContext(Dispatchers.IO) {
         val request = Request.Builder()
-            .url(connection.xtreamApiUrl(action = action, extraParams = mapOf("stream_id" to streamId)))
+            .url(xtreamApiUrl(connection, action = action, extra = mapOf("stream_id" to streamId)))
             .get()
             .build()
         // EPG calls get 8 seconds against 15 for series detail.

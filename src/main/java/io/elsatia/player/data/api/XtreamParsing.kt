@@ -77,12 +77,12 @@ fun parseXtreamStreams(body: String?): List<XtreamEntry> {
 				streamId = id,
 				name = alsText(obj, "name") ?: id,
 				categoryId = alsText(obj, "category_id"),
-				logoUrl = alsText(obj, "stream_icon") ?: alsText(obj, "cover"),
+				icon = alsText(obj, "stream_icon") ?: alsText(obj, "cover"),
 				containerExtension = alsText(obj, "container_extension"),
-				createdTimestamp = alsText(obj, "added")?.toLongOrNull(),
-				ratingLabel = alsText(obj, "rating"),
-				synopsis = alsText(obj, "plot"),
-				yearLabel = alsText(obj, "year"),
+				addedAt = alsText(obj, "added")?.toLongOrNull(),
+				rating = alsText(obj, "rating"),
+				plot = alsText(obj, "plot"),
+				year = alsText(obj, "year"),
 			)
 		}
 	} catch (_: Exception) {
@@ -102,11 +102,11 @@ fun parseXtreamSeries(body: String?): List<XtreamEntry> {
 				streamId = id,
 				name = alsText(obj, "name") ?: id,
 				categoryId = alsText(obj, "category_id"),
-				logoUrl = alsText(obj, "cover"),
-				createdTimestamp = alsText(obj, "last_modified")?.toLongOrNull(),
-				ratingLabel = alsText(obj, "rating"),
-				synopsis = alsText(obj, "plot"),
-				yearLabel = alsText(obj, "year"),
+				icon = alsText(obj, "cover"),
+				addedAt = alsText(obj, "last_modified")?.toLongOrNull(),
+				rating = alsText(obj, "rating"),
+				plot = alsText(obj, "plot"),
+				year = alsText(obj, "year"),
 			)
 		}
 	} catch (_: Exception) {
@@ -162,8 +162,8 @@ fun parseXtreamEpgListings(body: String?): XtreamEpgParseResult {
 		out.add(
 			XtreamEpgEntry(
 				title = rawTitle.decodeXtreamBase64Text(),
-				startEpochMillis = startSec * 1000L,
-				endEpochMillis = endSec * 1000L,
+				startMs = startSec * 1000L,
+				endMs = endSec * 1000L,
 			)
 		)
 	}
@@ -177,13 +177,13 @@ private fun parseSeriesMeta(root: JSONObject, info: JSONObject): XtreamSeriesMet
 	// For each field, info wins over root. The cover keys are read from info only.
 	return XtreamSeriesMeta(
 		name = alsText(info, "name") ?: alsText(root, "name"),
-		synopsis = alsText(info, "plot") ?: alsText(root, "plot"),
-		yearLabel = alsText(info, "year") ?: alsText(root, "year"),
-		ratingLabel = alsText(info, "rating") ?: alsText(root, "rating"),
-		genreLabel = alsText(info, "genre") ?: alsText(root, "genre"),
-		coverUrl = alsText(info, "cover_big") ?: alsText(info, "movie_image") ?: alsText(info, "cover"),
+		plot = alsText(info, "plot") ?: alsText(root, "plot"),
+		year = alsText(info, "year") ?: alsText(root, "year"),
+		rating = alsText(info, "rating") ?: alsText(root, "rating"),
+		genre = alsText(info, "genre") ?: alsText(root, "genre"),
+		posterUrl = alsText(info, "cover_big") ?: alsText(info, "movie_image") ?: alsText(info, "cover"),
 		backdropUrl = backdrop,
-		youtubeTrailerId = alsText(info, "youtube_trailer") ?: alsText(root, "youtube_trailer"),
+		trailerId = alsText(info, "youtube_trailer") ?: alsText(root, "youtube_trailer"),
 		ageRating = alsText(info, "age") ?: alsText(root, "age"),
 	)
 }

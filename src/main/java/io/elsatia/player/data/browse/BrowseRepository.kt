@@ -46,8 +46,8 @@ class BrowseRepository @Inject constructor(
             val group = category.takeIf { it != UNCATEGORIZED }
             // A category is loaded whole and paged in memory. An offset past its end yields an
             // empty list.
-            db.channelDao()
-                .inKategorie(generation.id, kind.dbValue, group)
+            (group?.let { db.channelDao().inKategorie(generation.id, kind.dbValue, it) }
+                ?: db.channelDao().ohneKategorie(generation.id, kind.dbValue))
                 .drop(offset)
                 .take(pageSize)
         } else {
@@ -64,9 +64,9 @@ class BrowseRepository @Inject constructor(
         return db.channelDao().suche(generation.id, text.trim(), limit).map { it.toDomain() }
     }
 
-    suspend fun favorites(): List<FavoriteEntity> = db.favoriteDao().alle(isWatchlist = false)
+    suspend fun favorites(): List<FavoriteEntity> = db.favoriteDao().alle(merkliste = false)
 
-    suspend fun watchlist(): List<FavoriteEntity> = db.favoriteDao().alle(isWatchlist = true)
+    suspend fun watchlist(): List<FavoriteEntity> = db.favoriteDao().alle(merkliste = true)
 
     /** Baut einen vollständigen Snapshot aus Kategorien, gewählter Kategorie und Seite. */
     suspend fun snapshot(
@@ -80,7 +80,7 @@ class BrowseRepository @Inject constructor(
                 hasActiveGeneration = false,
                 categories = emptyList(),
                 selectedCategory = null,
-                items = emptyList(),
+                channels = emptyList(),
             )
         }
         // With a generation present but invalid paging, even the categories stay empty.
@@ -89,7 +89,7 @@ class BrowseRepository @Inject constructor(
                 hasActiveGeneration = true,
                 categories = emptyList(),
                 selectedCategory = null,
-                items = emptyList(),
+                channels = emptyList(),
             )
         }
         val categories = categories(kind)
@@ -106,7 +106,7 @@ class BrowseRepository @Inject constructor(
             hasActiveGeneration = true,
             categories = categories,
             selectedCategory = selected,
-            items = items,
+            channels = items,
         )
     }
 
@@ -120,20 +120,20 @@ class BrowseRepository @Inject constructor(
     private fun ChannelEntity.toDomain(): Channel {
         return Channel(
             name = name,
-            streamUrl = urlPath.orEmpty(),
+            url = urlPath.orEmpty(),
             -1,
             tvgId = tvgId,
-            tvgLogo = logo,
-            groupTitle = groupTitle,
+            logo = logo,
+            group = groupTitle,
             streamId = streamId,
-            meta = MovieMeta(
+            movie = MovieMeta(
                 year = year,
                 genre = genre,
                 rating = rating,
                 plot = plot,
                 posterUrl = posterUrl,
             ),
-            addedAtEpochSeconds = addedAt,
+            addedAt = addedAt,
         )
     }
 

@@ -26,6 +26,14 @@ interface ChannelDao {
      */
     suspend fun inKategorie(generationId: Long, kind: String, gruppe: String): List<ChannelEntity>
 
+    /** The rows that inKategorie cannot match: those without a group_title. */
+    @Query("""
+        SELECT * FROM channels
+        WHERE generation_id = :generationId AND kind = :kind AND group_title IS NULL
+        ORDER BY sort_index
+    """)
+    suspend fun ohneKategorie(generationId: Long, kind: String): List<ChannelEntity>
+
     @Query("""
         SELECT * FROM channels
         WHERE generation_id = :generationId AND entry_key = :key

@@ -1,4 +1,5 @@
 @file:JvmName("M3uParserKt")
+@file:JvmMultifileClass
 
 package io.elsatia.player.data.parser
 

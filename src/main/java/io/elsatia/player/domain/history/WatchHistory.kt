@@ -37,7 +37,7 @@ fun channelToEntry(channel: Channel): FavoriteEntry {
         logo = channel.logo,
         ext = ext,
         kind = if (channel.movie != null) EntryKind.MOVIE else EntryKind.LIVE,
-        movie = channel.movie,
+        meta = channel.movie,
     )
 }
 

@@ -7,5 +7,5 @@ fun interface NativeIdentifierProvider {
     /**
      * The value is unnormalised; pass it through validateAndroidIdentifier before use.
      */
-    fun rawIdentifier(): String
+    fun rawIdentifier(): String?
 }

@@ -18,10 +18,10 @@ fun toggleRatingSort(current: SortMode): SortMode =
 fun <T> sortCategories(categories: List<T>, mode: SortMode, name: (T) -> String): List<T> =
     when (mode) {
         // Numeric-aware German collation, same rule as channel titles.
-        SortMode.AZ -> categories.sortedWith(compareBy(germanNameComparator()) { name(it) })
+        SortMode.AZ -> categories.sortedWith(compareBy<T, String>(germanNameComparator()) { name(it) })
         // Reversing the whole comparator also reverses the numeric order, so "TERM 10" comes
         // before "TERM 4". Ties keep input order because sortedWith is stable.
-        SortMode.ZA -> categories.sortedWith(compareBy(germanNameComparator()) { name(it) }.reversed())
+        SortMode.ZA -> categories.sortedWith(compareBy<T, String>(germanNameComparator()) { name(it) }.reversed())
         else -> categories.toList()
     }
 
@@ -46,7 +46,7 @@ fun sortChannels(channels: List<Channel>, mode: SortMode): List<Channel> =
     when (mode) {
         SortMode.STANDARD -> channels.toList()
         SortMode.AZ -> channels.sortedWith(compareBy(germanNameComparator()) { it.name })
-        SortMode.ZA -> channels.sortedWith(compareBy(germanNameComparator()) { it.name }.reversed())
+        SortMode.ZA -> channels.sortedWith(compareBy<Channel, String>(germanNameComparator()) { it.name }.reversed())
         SortMode.RATING -> {
             // Built once per sort, so one collator serves every comparison in this sort.
             val byName = compareBy<Channel, String>(germanNameComparator()) { it.name }

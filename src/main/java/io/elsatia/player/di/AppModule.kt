@@ -1,0 +1,30 @@
+package io.elsatia.player.di
+
+import android.content.ContentResolver
+import android.content.Context
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import io.elsatia.player.BuildConfig
+import io.elsatia.player.data.di.ApiConfig
+import io.elsatia.player.data.identity.AndroidIdProvider
+import io.elsatia.player.domain.identity.NativeIdentifierProvider
+import io.elsatia.player.metrics.ElapsedRealtimeClock
+import io.elsatia.player.metrics.MonotonicClock
+
+/** App-weite Bindungen: Server-Konfiguration, Uhr und Geraetekennung. */
+@Module
+object AppModule {
+    @Provides
+    fun provideApiConfig(): ApiConfig = ApiConfig(BuildConfig.API_BASE_URL, BuildConfig.API_ANON_KEY)
+
+    @Provides
+    fun provideMonotonicClock(): MonotonicClock = ElapsedRealtimeClock()
+
+    @Provides
+    fun provideContentResolver(@ApplicationContext context: Context): ContentResolver = context.contentResolver
+
+    @Provides
+    fun provideNativeIdentifierProvider(contentResolver: ContentResolver): NativeIdentifierProvider =
+        AndroidIdProvider(contentResolver)
+}
