@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -41,59 +42,90 @@ class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            val startState by startViewModel.state.collectAsStateWithLifecycle()
-            val playerState by playerViewModel.state.collectAsStateWithLifecycle()
-            val settingsState by settingsViewModel.state.collectAsStateWithLifecycle()
-            // A finished start has imported the playlist, so the tiles are counted again.
-            LaunchedEffect(startState) {
-                if (startState is StartUiState.Bereit) homeViewModel.refresh()
-            }
-            LaunchedEffect(playerState.playback) { metricsViewModel.onPlaybackPhase(playerState.playback) }
-            // The stored UI language picks the string resources of the whole tree.
-            val configuration = Configuration(LocalConfiguration.current).apply {
-                setLocale(Locale(settingsState.uiLanguage.code))
-            }
-            CompositionLocalProvider(
-                LocalConfiguration provides configuration,
-                LocalContext provides createConfigurationContext(configuration),
-            ) {
-                AppRoot(
-                    startState = startState,
-                    homeState = homeViewModel.state.collectAsStateWithLifecycle().value,
-                    browseState = browseViewModel.state.collectAsStateWithLifecycle().value,
-                    epgState = epgViewModel.state.collectAsStateWithLifecycle().value,
-                    playerState = playerState,
-                    settingsState = settingsState,
-                    playerViewModel = playerViewModel,
-                    seriesDetailState = seriesDetailViewModel.state.collectAsStateWithLifecycle().value,
-                    seriesDetailViewModel = seriesDetailViewModel,
-                    settingsViewModel = settingsViewModel,
-                    selectedBrowseMode = appShellViewModel.selectedBrowseMode.collectAsStateWithLifecycle().value,
-                    selectedPlaybackChannel = appShellViewModel.selectedPlaybackChannel.collectAsStateWithLifecycle().value,
-                    selectedSeriesChannel = appShellViewModel.selectedSeriesChannel.collectAsStateWithLifecycle().value,
-                    movieBrowseMode = appShellViewModel.movieBrowseMode.collectAsStateWithLifecycle().value,
-                    consentAccepted = appShellViewModel.consentAccepted.collectAsStateWithLifecycle().value,
-                    onConsentAccepted = appShellViewModel::acceptConsent,
-                    onStartBootstrap = startViewModel::startenWennNoetig,
-                    onErneutVersuchen = startViewModel::erneutVersuchen,
-                    onSelectBrowseMode = appShellViewModel::selectBrowseMode,
-                    onSelectPlaybackChannel = { channel ->
-                        metricsViewModel.onPlaybackRequested(channel)
-                        appShellViewModel.selectPlaybackChannel(channel)
-                    },
-                    onSelectSeriesChannel = appShellViewModel::selectSeriesChannel,
-                    onSelectMovieBrowseMode = appShellViewModel::selectMovieBrowseMode,
-                    onRefreshHome = homeViewModel::refresh,
-                    onLoadBrowseMode = browseViewModel::loadForMode,
-                    onSelectBrowseCategory = browseViewModel::selectCategory,
-                    onSelectBrowseChannel = browseViewModel::selectChannel,
-                    onBrowseNextPage = browseViewModel::nextPage,
-                    onBrowsePreviousPage = browseViewModel::previousPage,
-                    onLoadEpg = epgViewModel::loadFor,
-                    onScreenChanged = metricsViewModel::onScreenChanged,
-                    onExitApp = ::finish,
-                )
-            }
+            ElsaTiaApp(
+                startState = startViewModel.state.collectAsStateWithLifecycle().value,
+                onStartBootstrap = startViewModel::startenWennNoetig,
+                onErneutVersuchen = startViewModel::erneutVersuchen,
+                appShellViewModel = appShellViewModel,
+                homeViewModel = homeViewModel,
+                browseViewModel = browseViewModel,
+                epgViewModel = epgViewModel,
+                playerViewModel = playerViewModel,
+                seriesDetailViewModel = seriesDetailViewModel,
+                settingsViewModel = settingsViewModel,
+                metricsViewModel = metricsViewModel,
+                onExitApp = ::finish,
+            )
         }
+    }
+}
+
+/** The whole UI: [AppRoot] joined to the view models, in the stored UI language. */
+@Composable
+fun ElsaTiaApp(
+    startState: StartUiState,
+    onStartBootstrap: () -> Unit,
+    onErneutVersuchen: () -> Unit,
+    appShellViewModel: AppShellViewModel,
+    homeViewModel: HomeViewModel,
+    browseViewModel: BrowseViewModel,
+    epgViewModel: EpgViewModel,
+    playerViewModel: PlayerViewModel,
+    seriesDetailViewModel: SeriesDetailViewModel,
+    settingsViewModel: SettingsViewModel,
+    metricsViewModel: MetricsViewModel,
+    onExitApp: () -> Unit,
+) {
+    val playerState by playerViewModel.state.collectAsStateWithLifecycle()
+    val settingsState by settingsViewModel.state.collectAsStateWithLifecycle()
+    // A finished start has imported the playlist, so the tiles are counted again.
+    LaunchedEffect(startState) {
+        if (startState is StartUiState.Bereit) homeViewModel.refresh()
+    }
+    LaunchedEffect(playerState.playback) { metricsViewModel.onPlaybackPhase(playerState.playback) }
+    // The stored UI language picks the string resources of the whole tree.
+    val configuration = Configuration(LocalConfiguration.current).apply {
+        setLocale(Locale(settingsState.uiLanguage.code))
+    }
+    CompositionLocalProvider(
+        LocalConfiguration provides configuration,
+        LocalContext provides LocalContext.current.createConfigurationContext(configuration),
+    ) {
+        AppRoot(
+            startState = startState,
+            homeState = homeViewModel.state.collectAsStateWithLifecycle().value,
+            browseState = browseViewModel.state.collectAsStateWithLifecycle().value,
+            epgState = epgViewModel.state.collectAsStateWithLifecycle().value,
+            playerState = playerState,
+            settingsState = settingsState,
+            playerViewModel = playerViewModel,
+            seriesDetailState = seriesDetailViewModel.state.collectAsStateWithLifecycle().value,
+            seriesDetailViewModel = seriesDetailViewModel,
+            settingsViewModel = settingsViewModel,
+            selectedBrowseMode = appShellViewModel.selectedBrowseMode.collectAsStateWithLifecycle().value,
+            selectedPlaybackChannel = appShellViewModel.selectedPlaybackChannel.collectAsStateWithLifecycle().value,
+            selectedSeriesChannel = appShellViewModel.selectedSeriesChannel.collectAsStateWithLifecycle().value,
+            movieBrowseMode = appShellViewModel.movieBrowseMode.collectAsStateWithLifecycle().value,
+            consentAccepted = appShellViewModel.consentAccepted.collectAsStateWithLifecycle().value,
+            onConsentAccepted = appShellViewModel::acceptConsent,
+            onStartBootstrap = onStartBootstrap,
+            onErneutVersuchen = onErneutVersuchen,
+            onSelectBrowseMode = appShellViewModel::selectBrowseMode,
+            onSelectPlaybackChannel = { channel ->
+                metricsViewModel.onPlaybackRequested(channel)
+                appShellViewModel.selectPlaybackChannel(channel)
+            },
+            onSelectSeriesChannel = appShellViewModel::selectSeriesChannel,
+            onSelectMovieBrowseMode = appShellViewModel::selectMovieBrowseMode,
+            onRefreshHome = homeViewModel::refresh,
+            onLoadBrowseMode = browseViewModel::loadForMode,
+            onSelectBrowseCategory = browseViewModel::selectCategory,
+            onSelectBrowseChannel = browseViewModel::selectChannel,
+            onBrowseNextPage = browseViewModel::nextPage,
+            onBrowsePreviousPage = browseViewModel::previousPage,
+            onLoadEpg = epgViewModel::loadFor,
+            onScreenChanged = metricsViewModel::onScreenChanged,
+            onExitApp = onExitApp,
+        )
     }
 }

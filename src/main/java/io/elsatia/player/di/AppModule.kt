@@ -15,8 +15,10 @@ import io.elsatia.player.metrics.MonotonicClock
 /** App-weite Bindungen: Server-Konfiguration, Uhr und Geraetekennung. */
 @Module
 object AppModule {
+    /** The system property `elsatia.api.baseUrl` points the app at another backend, such as a local stand-in. */
     @Provides
-    fun provideApiConfig(): ApiConfig = ApiConfig(BuildConfig.API_BASE_URL, BuildConfig.API_ANON_KEY)
+    fun provideApiConfig(): ApiConfig =
+        ApiConfig(System.getProperty("elsatia.api.baseUrl") ?: BuildConfig.API_BASE_URL, BuildConfig.API_ANON_KEY)
 
     @Provides
     fun provideMonotonicClock(): MonotonicClock = ElapsedRealtimeClock()

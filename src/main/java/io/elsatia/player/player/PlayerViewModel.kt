@@ -10,7 +10,10 @@ import androidx.media3.exoplayer.ExoPlayer
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.elsatia.player.data.browse.BrowseKind
+import io.elsatia.player.data.playlist.PlaylistRepository
 import io.elsatia.player.domain.model.Channel
+import io.elsatia.player.domain.playlist.entmaskierePlaybackUrl
+import io.elsatia.player.domain.playlist.maskierungsVerbindung
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,6 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 @HiltViewModel
 class PlayerViewModel @Inject constructor(
     @ApplicationContext context: Context,
+    private val playlistRepository: PlaylistRepository,
 ) : ViewModel() {
     /**
      * The player lives as long as this ViewModel and is released in onCleared. playWhenReady makes
@@ -86,8 +90,10 @@ class PlayerViewModel @Inject constructor(
             isRadio = mode == BrowseKind.RADIO,
             error = null,
         )
+        // Stored URLs carry placeholders for the credentials; the current connection fills them in.
+        val verbindung = playlistRepository.aktuelleVerbindung
         val item = MediaItem.Builder()
-            .setUri(channel.url)
+            .setUri(if (verbindung == null) channel.url else entmaskierePlaybackUrl(channel.url, maskierungsVerbindung(verbindung)))
             .setMediaMetadata(
                 MediaMetadata.Builder().setTitle(channel.name).build(),
             )

@@ -1,0 +1,27 @@
+package io.elsatia.player
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import okhttp3.mockwebserver.MockResponse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun homeShowsOneTilePerModeWithItsCount() {
+        val app = BehindGate()
+        app.queuePlaylist(""""type":"m3u","url":"${app.server.url("/list.m3u")}"""")
+        app.server.enqueue(MockResponse().setBody("#EXTM3U\n#EXTINF:-1 group-title=\"News\",Eins\nhttp://tv/1\n#EXTINF:-1,Zwei\nhttp://tv/2\n"))
+        app.sync()
+        app.show(entries = 2)
+        compose.awaitText("Live-TV")
+        compose.onNodeWithText("2").assertExists()
+        compose.onNodeWithText("Filme").assertExists()
+    }
+}
