@@ -54,13 +54,13 @@ private fun formen(wert: String): List<String> {
     val codiert = wert
         .replace("%", "%25")
         .replace("@", "%40")
-        .replace(":", "")
-        .replace("/", "")
-        .replace("+", "")
+        .replace(":", "%3A")
+        .replace("/", "%2F")
+        .replace("+", "%2B")
         .replace(" ", "%20")
         .replace("&", "%26")
-        .replace("=", "")
-        .replace("?", "")
+        .replace("=", "%3D")
+        .replace("?", "%3F")
         .replace("#", "%23")
     return if (wert == codiert) {
         listOf(wert)
@@ -81,7 +81,7 @@ fun zugangsdatenAusM3uUrl(playlistUrl: String): PlaylistConnection.Xtream? {
     val query = playlistUrl.substring(trennstelle + 1)
     var username: String? = null
     var password: String? = null
-    for (teil in query.split(*charArrayOf())) {
+    for (teil in query.split(*charArrayOf('&'))) {
         val gleich = teil.indexOf('=')
         if (gleich <= 0) continue
         val name = teil.substring(0, gleich).lowercase()
@@ -112,7 +112,7 @@ fun maskierungsVerbindung(connection: PlaylistConnection): PlaylistConnection =
  * [EntryKind.LIVE] und [EntryKind.RADIO] unter `/live/`.
  */
 fun xtreamPlaybackUrl(connection: PlaylistConnection.Xtream, streamId: String, kind: EntryKind, ext: String? = null): String {
-    val host = connection.host.trimEnd(*charArrayOf())
+    val host = connection.host.trimEnd(*charArrayOf('/'))
     val username = connection.username
     val password = connection.password
     return when (kind) {
