@@ -94,3 +94,25 @@ class BehindGate(val server: MockWebServer = MockWebServer()) {
 fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) {
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** The `tv-playlist` fields of an Xtream playlist whose provider is [BehindGate.server]. */
+fun BehindGate.xtreamFields(user: String = "u", password: String = "p") =
+    """"type":"xtream","host":"${server.url("/")}","username":"$user","password":"$password""""
+
+/**
+ * Plays the provider from fixed [answers]: a request gets the answer keyed `action:id` (its Xtream
+ * `stream_id` or `series_id`), else `action`, else its path; the rest come from the queue
+ * ([BehindGate.queuePlaylist]), and 404 once it is empty.
+ */
+fun BehindGate.serve(answers: Map<String, MockResponse>) {
+    server.dispatcher = object : okhttp3.mockwebserver.QueueDispatcher() {
+        override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest): MockResponse {
+            val url = request.requestUrl!!
+            val action = url.queryParameter("action")
+            val id = url.queryParameter("stream_id") ?: url.queryParameter("series_id")
+            return answers["$action:$id"] ?: action?.let { answers[it] } ?: answers[url.encodedPath] ?: super.dispatch(request)
+        }
+    }.apply { setFailFast(true) }
+}
+
+fun ok(body: String): MockResponse = MockResponse().setBody(body)
