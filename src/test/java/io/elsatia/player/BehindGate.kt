@@ -116,3 +116,24 @@ fun BehindGate.serve(answers: Map<String, MockResponse>) {
 }
 
 fun ok(body: String): MockResponse = MockResponse().setBody(body)
+
+/** Imports an Xtream playlist played from [answers] (stream lists not given answer `[]`) and shows the app. */
+fun BehindGate.showXtream(answers: Map<String, MockResponse>) {
+    serve(listOf("get_live_streams", "get_vod_streams", "get_series").associateWith { ok("[]") } + answers)
+    queuePlaylist(xtreamFields())
+    show(entries = (sync() as SyncResult.Importiert).anzahl)
+}
+
+/** A JSON array of Xtream entries, one per name, `stream_id` (or [idKey]) counting from 1, with the [fields] of each id. */
+fun xtreamList(names: List<String>, idKey: String = "stream_id", fields: (Int) -> String = { "" }) =
+    names.mapIndexed { i, name -> """{"$idKey":"${i + 1}","name":"$name"${fields(i + 1)}}""" }.joinToString(",", "[", "]")
+
+/** Waits until [done] holds without a composition, running the main looper the view models resume on. */
+fun awaitMain(done: () -> Boolean) {
+    val ende = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < ende) { "still waiting after 10 s" }
+        Thread.sleep(10)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+}
