@@ -96,7 +96,7 @@ fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) {
 }
 
 /** The `tv-playlist` fields of an Xtream playlist whose provider is [BehindGate.server]. */
-fun BehindGate.xtreamFields(user: String = "u", password: String = "p") =
+fun BehindGate.xtreamFields(user: String = "nutzer", password: String = "geheim") =
     """"type":"xtream","host":"${server.url("/")}","username":"$user","password":"$password""""
 
 /**
@@ -128,12 +128,15 @@ fun BehindGate.showXtream(answers: Map<String, MockResponse>) {
 fun xtreamList(names: List<String>, idKey: String = "stream_id", fields: (Int) -> String = { "" }) =
     names.mapIndexed { i, name -> """{"$idKey":"${i + 1}","name":"$name"${fields(i + 1)}}""" }.joinToString(",", "[", "]")
 
-/** Waits until [done] holds without a composition, running the main looper the view models resume on. */
+/**
+ * Waits until [done] holds, running the main looper the view models resume on and moving the
+ * clock on, which ExoPlayer's playback thread waits for.
+ */
 fun awaitMain(done: () -> Boolean) {
     val ende = System.currentTimeMillis() + 10_000
     while (!done()) {
         check(System.currentTimeMillis() < ende) { "still waiting after 10 s" }
         Thread.sleep(10)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
     }
 }
