@@ -117,11 +117,23 @@ fun BehindGate.serve(answers: Map<String, MockResponse>) {
 
 fun ok(body: String): MockResponse = MockResponse().setBody(body)
 
-/** Imports an Xtream playlist played from [answers] (stream lists not given answer `[]`) and shows the app. */
-fun BehindGate.showXtream(answers: Map<String, MockResponse>) {
+/** Syncs an Xtream playlist played from [answers] (stream lists not given answer `[]`). */
+fun BehindGate.syncXtream(answers: Map<String, MockResponse>): SyncResult {
     serve(listOf("get_live_streams", "get_vod_streams", "get_series").associateWith { ok("[]") } + answers)
     queuePlaylist(xtreamFields())
-    show(entries = (sync() as SyncResult.Importiert).anzahl)
+    return sync()
+}
+
+/** Imports an Xtream playlist as [syncXtream] does and shows the app. */
+fun BehindGate.showXtream(answers: Map<String, MockResponse>) {
+    show(entries = (syncXtream(answers) as SyncResult.Importiert).anzahl)
+}
+
+/** Syncs an M3U playlist at [url] whose provider answers [body]. */
+fun BehindGate.syncM3u(body: String, url: String = server.url("/list.m3u").toString(), id: String = "p1", version: Int = 1): SyncResult {
+    queuePlaylist(""""type":"m3u","url":"$url"""", id, version)
+    server.enqueue(ok(body))
+    return sync()
 }
 
 /** A JSON array of Xtream entries, one per name, `stream_id` (or [idKey]) counting from 1, with the [fields] of each id. */

@@ -55,8 +55,8 @@ class GuideTest {
     @Test
     fun errorCasesShowTheirStatusText() {
         val app = BehindGate()
-        app.serve(
-            listOf("get_live_streams", "get_vod_streams", "get_series").associateWith { ok("[]") } + mapOf(
+        app.syncXtream(
+            mapOf(
                 "get_live_streams" to ok(xtreamList(listOf("Eins"))),
                 "get_short_epg:3" to MockResponse().setResponseCode(500),
                 "get_simple_data_table:3" to epg("darf nicht kommen"),
@@ -67,8 +67,6 @@ class GuideTest {
                 "get_short_epg:6" to MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST),
             ),
         )
-        app.queuePlaylist(app.xtreamFields())
-        app.sync()
         fun status(streamId: String?, mode: BrowseKind = BrowseKind.LIVE): String {
             app.epg.loadFor(Channel("Kanal", "http://tv/$streamId", streamId = streamId), mode)
             awaitMain { !app.epg.state.value.loading }
@@ -80,9 +78,7 @@ class GuideTest {
         assertEquals("EPG-Anbieter derzeit nicht erreichbar.", status("6"))
         assertEquals("Keine EPG-Daten für diesen Eintrag.", status(null))
         assertEquals("EPG ist in diesem Bereich nicht verfügbar.", status("7", BrowseKind.MOVIE))
-        app.queuePlaylist(""""type":"m3u","url":"${app.server.url("/list.m3u")}"""", id = "m1")
-        app.server.enqueue(ok("#EXTM3U\n#EXTINF:-1,Eins\nhttp://tv/1\n"))
-        assertEquals(SyncResult.Importiert(1), app.sync())
+        assertEquals(SyncResult.Importiert(1), app.syncM3u("#EXTM3U\n#EXTINF:-1,Eins\nhttp://tv/1\n", id = "m1"))
         assertEquals("EPG nur für Xtream verfügbar.", status("8"))
     }
 }

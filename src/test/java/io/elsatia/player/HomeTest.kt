@@ -28,9 +28,8 @@ class HomeTest {
         compose.onNodeWithText("Filme").assertExists()
 
         // A newer playlist version is imported; the tiles count it only after a refresh.
-        app.queuePlaylist(""""type":"m3u","url":"${app.server.url("/list.m3u")}"""", version = 2)
-        app.server.enqueue(MockResponse().setBody("#EXTM3U\n#EXTINF:-1,Eins\nhttp://tv/1\n#EXTINF:-1,Zwei\nhttp://tv/2\n#EXTINF:-1,Drei\nhttp://tv/3\n"))
-        assertEquals(SyncResult.Importiert(3), app.sync())
+        val neu = "#EXTM3U\n#EXTINF:-1,Eins\nhttp://tv/1\n#EXTINF:-1,Zwei\nhttp://tv/2\n#EXTINF:-1,Drei\nhttp://tv/3\n"
+        assertEquals(SyncResult.Importiert(3), app.syncM3u(neu, version = 2))
         compose.onNodeWithText("3").assertDoesNotExist()
         compose.onNodeWithText("Aktualisieren").performClick()
         compose.awaitText("3")

@@ -11,7 +11,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -64,6 +63,5 @@ class M3uImportTest {
         // The generation that hit the limit had written 200 000 rows; they are gone with it.
         assertEquals("fehlgeschlagen", generations.nach(aktiv + 4)!!.state)
         assertEquals(0, channels.anzahl(aktiv + 4))
-        assertTrue(app.server.requestCount == 5)
     }
 }

@@ -87,9 +87,8 @@ class PlayerTest {
     fun m3uRowWithMaskedCredentialsReachesExoPlayerUnmasked() {
         val app = BehindGate()
         val stream = app.server.url("/live/maxuser/geheim/1.ts").toString()
-        app.queuePlaylist(""""type":"m3u","url":"${app.server.url("/get.php?username=maxuser&password=geheim&type=m3u")}"""")
-        app.server.enqueue(ok("#EXTM3U\n#EXTINF:-1,Eins\n$stream\n"))
-        assertEquals(SyncResult.Importiert(1), app.sync())
+        val playlist = app.server.url("/get.php?username=maxuser&password=geheim&type=m3u").toString()
+        assertEquals(SyncResult.Importiert(1), app.syncM3u("#EXTM3U\n#EXTINF:-1,Eins\n$stream\n", playlist))
         val row = runBlocking { app.browseRepository.page(BrowseKind.LIVE, 60, 0) }.single()
         assertEquals(stream.replace("maxuser", "{{fastiptv:u}}").replace("geheim", "{{fastiptv:p}}"), row.url)
         app.player.load(row, BrowseKind.LIVE)
