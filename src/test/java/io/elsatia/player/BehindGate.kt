@@ -125,9 +125,7 @@ fun BehindGate.syncXtream(answers: Map<String, MockResponse>): SyncResult {
 }
 
 /** Imports an Xtream playlist as [syncXtream] does and shows the app. */
-fun BehindGate.showXtream(answers: Map<String, MockResponse>) {
-    show(entries = (syncXtream(answers) as SyncResult.Importiert).anzahl)
-}
+fun BehindGate.showXtream(answers: Map<String, MockResponse>) = show(entries = (syncXtream(answers) as SyncResult.Importiert).anzahl)
 
 /** Syncs an M3U playlist at [url] whose provider answers [body]. */
 fun BehindGate.syncM3u(body: String, url: String = server.url("/list.m3u").toString(), id: String = "p1", version: Int = 1): SyncResult {

@@ -23,7 +23,7 @@ class BrowseTest {
         val live = xtreamList((1..61).map { "News $it" } + listOf("Ohne A", "Ohne B")) {
             if (it <= 61) ""","category_id":"1"""" else ""
         }
-        app.showXtream(
+        val activity = app.showXtream(
             mapOf(
                 "get_live_categories" to ok("""[{"category_id":"1","category_name":"News"}]"""),
                 "get_live_streams" to ok(live),
@@ -59,5 +59,11 @@ class BrowseTest {
             "${app.server.url("/").toString().trimEnd('/')}/live/nutzer/geheim/63",
             app.player.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString(),
         )
+
+        // Back leads from the player to the list and from there home.
+        compose.onNodeWithText("Zurück").performClick()
+        compose.awaitText("Ohne A")
+        activity.onBackPressedDispatcher.onBackPressed()
+        compose.awaitText("Einstellungen")
     }
 }

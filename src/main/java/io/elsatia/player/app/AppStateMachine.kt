@@ -45,8 +45,8 @@ fun reduceAppState(state: AppState, event: AppEvent): AppState = when (event) {
         }
         else -> {
             // Example: Home, Browse, Player; Back gives Browse with previous null, and a second
-            // Back gives BootstrapLoading.
-            val back = state.previous ?: AppScreen.BootstrapLoading
+            // Back gives Home.
+            val back = state.previous ?: AppScreen.Home
             state.copy(screen = back, previous = null)
         }
     }
