@@ -56,7 +56,7 @@ class BrowseTest {
         compose.awaitText("Neu laden")
         assertEquals("Ohne B", app.player.state.value.channel?.name)
         assertEquals(
-            "${app.server.url("/").toString().trimEnd('/')}/live/nutzer/geheim/63",
+            app.server.url("/live/nutzer/geheim/63").toString(),
             app.player.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString(),
         )
 
