@@ -94,3 +94,59 @@ class BehindGate(val server: MockWebServer = MockWebServer()) {
 fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) {
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** The `tv-playlist` fields of an Xtream playlist whose provider is [BehindGate.server]. */
+fun BehindGate.xtreamFields(user: String = "nutzer", password: String = "geheim") =
+    """"type":"xtream","host":"${server.url("/")}","username":"$user","password":"$password""""
+
+/**
+ * Plays the provider from fixed [answers]: a request gets the answer keyed `action:id` (its Xtream
+ * `stream_id` or `series_id`), else `action`, else its path; the rest come from the queue
+ * ([BehindGate.queuePlaylist]), and 404 once it is empty.
+ */
+fun BehindGate.serve(answers: Map<String, MockResponse>) {
+    server.dispatcher = object : okhttp3.mockwebserver.QueueDispatcher() {
+        override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest): MockResponse {
+            val url = request.requestUrl!!
+            val action = url.queryParameter("action")
+            val id = url.queryParameter("stream_id") ?: url.queryParameter("series_id")
+            return answers["$action:$id"] ?: action?.let { answers[it] } ?: answers[url.encodedPath] ?: super.dispatch(request)
+        }
+    }.apply { setFailFast(true) }
+}
+
+fun ok(body: String): MockResponse = MockResponse().setBody(body)
+
+/** Syncs an Xtream playlist played from [answers] (stream lists not given answer `[]`). */
+fun BehindGate.syncXtream(answers: Map<String, MockResponse>): SyncResult {
+    serve(listOf("get_live_streams", "get_vod_streams", "get_series").associateWith { ok("[]") } + answers)
+    queuePlaylist(xtreamFields())
+    return sync()
+}
+
+/** Imports an Xtream playlist as [syncXtream] does and shows the app. */
+fun BehindGate.showXtream(answers: Map<String, MockResponse>) = show(entries = (syncXtream(answers) as SyncResult.Importiert).anzahl)
+
+/** Syncs an M3U playlist at [url] whose provider answers [body]. */
+fun BehindGate.syncM3u(body: String, url: String = server.url("/list.m3u").toString(), id: String = "p1", version: Int = 1): SyncResult {
+    queuePlaylist(""""type":"m3u","url":"$url"""", id, version)
+    server.enqueue(ok(body))
+    return sync()
+}
+
+/** A JSON array of Xtream entries, one per name, `stream_id` (or [idKey]) counting from 1, with the [fields] of each id. */
+fun xtreamList(names: List<String>, idKey: String = "stream_id", fields: (Int) -> String = { "" }) =
+    names.mapIndexed { i, name -> """{"$idKey":"${i + 1}","name":"$name"${fields(i + 1)}}""" }.joinToString(",", "[", "]")
+
+/**
+ * Waits until [done] holds, running the main looper the view models resume on and moving the
+ * clock on, which ExoPlayer's playback thread waits for.
+ */
+fun awaitMain(done: () -> Boolean) {
+    val ende = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < ende) { "still waiting after 10 s" }
+        Thread.sleep(10)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+    }
+}
