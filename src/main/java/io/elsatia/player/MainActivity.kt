@@ -12,6 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.media3.common.C
 import dagger.hilt.android.AndroidEntryPoint
 import io.elsatia.player.app.AppRoot
 import io.elsatia.player.app.AppShellViewModel
@@ -83,6 +84,14 @@ fun ElsaTiaApp(
         if (startState is StartUiState.Bereit) homeViewModel.refresh()
     }
     LaunchedEffect(playerState.playback) { metricsViewModel.onPlaybackPhase(playerState.playback) }
+    // The player follows the subtitle settings: text tracks off, or the chosen language preferred.
+    LaunchedEffect(settingsState.subtitlesEnabled, settingsState.subtitleLanguage) {
+        val player = playerViewModel.exoPlayer
+        player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !settingsState.subtitlesEnabled)
+            .setPreferredTextLanguage(settingsState.subtitleLanguage.takeIf { it != "auto" })
+            .build()
+    }
     // The stored UI language picks the string resources of the whole tree.
     val configuration = Configuration(LocalConfiguration.current).apply {
         setLocale(Locale(settingsState.uiLanguage.code))

@@ -94,3 +94,34 @@ class BehindGate(val server: MockWebServer = MockWebServer()) {
 fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) {
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** Syncs a playlist whose provider file is [m3u], so Home shows its tiles. */
+fun BehindGate.syncM3u(m3u: String = "#EXTM3U\n#EXTINF:-1 group-title=\"News\",Eins\nhttp://tv/1\n"): SyncResult {
+    queuePlaylist(""""type":"m3u","url":"${server.url("/list.m3u")}"""")
+    server.enqueue(MockResponse().setBody(m3u))
+    return sync()
+}
+
+/** A silent mono 16-bit PCM WAV file; ExoPlayer plays it without a codec under Robolectric. */
+fun wavBytes(seconds: Int, rate: Int = 8000): ByteArray {
+    val n = rate * seconds * 2
+    return java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        .put("RIFF".toByteArray()).putInt(36 + n).put("WAVEfmt ".toByteArray()).putInt(16)
+        .putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(n).array()
+}
+
+/**
+ * Advances Robolectric's clock in steps of 10 ms until [done]. ExoPlayer's own thread works only when
+ * the clock moves; after each step it gets time to post to the main looper, which then runs.
+ */
+fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    val main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        main.idleFor(java.time.Duration.ofMillis(10))
+        Thread.sleep(5)
+        main.idle()
+    }
+}

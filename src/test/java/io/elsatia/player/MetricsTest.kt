@@ -1,0 +1,112 @@
+package io.elsatia.player
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.media3.common.C
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import io.elsatia.player.domain.license.LicenseStatus
+import io.elsatia.player.domain.license.LicenseType
+import io.elsatia.player.metrics.MetricsPercentiles
+import io.elsatia.player.metrics.MetricsViewModel
+import io.elsatia.player.metrics.MonotonicClock
+import io.elsatia.player.metrics.PlaybackMetricsSnapshot
+import io.elsatia.player.metrics.appendAndTrim
+import io.elsatia.player.metrics.parseSamples
+import io.elsatia.player.metrics.percentileMs
+import io.elsatia.player.player.PlaybackPhase
+import io.elsatia.player.start.StartUiState
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MetricsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun appReportsStartupTtffAndZappingIntoTheSnapshot() {
+        val app = BehindGate()
+        val wav = wavBytes(30)
+        app.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = when {
+                request.path!!.contains("tv-playlist") -> MockResponse().setBody(
+                    """{"playlists":[{"id":"p1","version":1,"type":"m3u","url":"${app.server.url("/list.m3u")}"}]}""",
+                )
+                request.path == "/list.m3u" -> MockResponse().setBody(
+                    "#EXTM3U\n#EXTINF:-1 group-title=\"News\",Eins\n${app.server.url("/a.wav")}\n" +
+                        "#EXTINF:-1 group-title=\"News\",Zwei\n${app.server.url("/b.wav")}\n",
+                )
+                // The delay keeps the player buffering until Compose has seen the new request.
+                else -> MockResponse().setBody(Buffer().write(wav)).setHeadersDelay(1, TimeUnit.SECONDS)
+            }
+        }
+        app.sync()
+        // Robolectric's AudioTrack takes all audio at once, so the stream would end within a frame.
+        // With audio off the player plays the stream on its own clock, which Robolectric moves.
+        app.player.exoPlayer.trackSelectionParameters = app.player.exoPlayer.trackSelectionParameters
+            .buildUpon().setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, true).build()
+        var now = 1_000L
+        val metrics = MetricsViewModel(app.metricsRepository, object : MonotonicClock {
+            override fun nowMs() = now
+        })
+        now = 2_500L
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            ElsaTiaApp(
+                startState = StartUiState.Bereit(null, LicenseStatus(true, LicenseType.YEARLY, null), 2),
+                onStartBootstrap = {}, onErneutVersuchen = {},
+                appShellViewModel = app.appShell, homeViewModel = app.home, browseViewModel = app.browse,
+                epgViewModel = app.epg, playerViewModel = app.player, seriesDetailViewModel = app.seriesDetail,
+                settingsViewModel = app.settings, metricsViewModel = metrics, onExitApp = activity::finish,
+            )
+        }
+        runBlocking { app.consentRepository.acceptConsent() }
+        compose.awaitText("Live-TV")
+        compose.onNodeWithText("Live-TV").performClick()
+        for ((name, start, playing) in listOf(Triple("Eins", 10_000L, 10_400L), Triple("Zwei", 20_000L, 20_250L))) {
+            compose.awaitText(name)
+            compose.onAllNodesWithText(name)[0].performClick()
+            now = start
+            compose.onNodeWithText("Abspielen").performClick()
+            now = playing
+            compose.waitForIdle()
+            idleUntil { app.player.state.value.playback == PlaybackPhase.PLAYING }
+            compose.waitForIdle()
+            activity.onBackPressedDispatcher.onBackPressed()
+        }
+        // DataStore hands each edit to the main thread, which idleUntil runs.
+        val snapshot = { runBlocking { app.metricsRepository.snapshot.first() } }
+        idleUntil { snapshot().zapping.sampleCount == 1 }
+        assertEquals(
+            PlaybackMetricsSnapshot(1_500L, MetricsPercentiles(250L, 400L, 2), MetricsPercentiles(250L, 250L, 1)),
+            snapshot(),
+        )
+    }
+
+    @Test
+    fun samplesParseTrimAndGiveNearestRankPercentiles() {
+        assertEquals(listOf(120L, 7L), parseSamples(" 120, x,-5,,0, 7"))
+        assertEquals(emptyList<Long>(), parseSamples(null))
+        assertEquals(listOf(2L, 3L, 4L), appendAndTrim(listOf(1L, 2L, 3L), 4L, 3))
+        val samples = (1L..10L).map { it * 100 }.shuffled()
+        assertEquals(500L, percentileMs(samples, 50))
+        assertEquals(1_000L, percentileMs(samples, 95))
+        assertEquals(100L, percentileMs(samples, 0))
+        assertNull(percentileMs(emptyList(), 50))
+    }
+}
