@@ -23,24 +23,34 @@ class SettingsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    @Test
-    fun subtitleSettingsPersistShowAndDriveThePlayer() {
+    /** Home with one synced entry, then the settings screen. */
+    private fun openSettings(): BehindGate {
         val app = BehindGate()
         app.syncM3u()
         app.show(entries = 1)
         compose.awaitText("Einstellungen")
         compose.onNodeWithText("Einstellungen").performClick()
         compose.awaitText("Untertitelsprache")
+        return app
+    }
+
+    @Test
+    fun subtitleSettingsPersistShowAndDriveThePlayer() {
+        val app = openSettings()
         compose.onNodeWithText("An").assertExists()
         compose.onNodeWithText("AUTO").assertExists()
 
-        compose.onNodeWithText("Ändern").performClick()
-        compose.awaitText("Aus")
-        compose.onAllNodesWithText("Öffnen")[0].performClick()
-        compose.awaitText("TR")
-        compose.onAllNodesWithText("Wählen")[2].performClick()
-        compose.onNodeWithText("Zurück").performClick()
-        compose.awaitText("EN")
+        // Flips the subtitle toggle, then picks the menu's option (AUTO, DE, EN, TR) and returns.
+        fun toggleAndPick(shown: String, option: Int, label: String) {
+            compose.onNodeWithText("Ändern").performClick()
+            compose.awaitText(shown)
+            compose.onAllNodesWithText("Öffnen")[0].performClick()
+            compose.awaitText("TR")
+            compose.onAllNodesWithText("Wählen")[option].performClick()
+            compose.onNodeWithText("Zurück").performClick()
+            compose.awaitText(label)
+        }
+        toggleAndPick("Aus", 2, "EN")
 
         val stored = runBlocking { app.settingsRepository.snapshot.first() }
         assertFalse(stored.subtitlesEnabled)
@@ -49,25 +59,14 @@ class SettingsTest {
         assertEquals(listOf("en"), params.preferredTextLanguages)
 
         // Subtitles on again with "auto": text tracks enabled, no language preferred.
-        compose.onNodeWithText("Ändern").performClick()
-        compose.awaitText("An")
-        compose.onAllNodesWithText("Öffnen")[0].performClick()
-        compose.awaitText("TR")
-        compose.onAllNodesWithText("Wählen")[0].performClick()
-        compose.onNodeWithText("Zurück").performClick()
-        compose.awaitText("AUTO")
+        toggleAndPick("An", 0, "AUTO")
         assertTrue(app.player.exoPlayer.trackSelectionParameters.preferredTextLanguages.isEmpty())
         assertFalse(C.TRACK_TYPE_TEXT in app.player.exoPlayer.trackSelectionParameters.disabledTrackTypes)
     }
 
     @Test
     fun languageToggleShowsTheWholeAppInEnglish() {
-        val app = BehindGate()
-        app.syncM3u()
-        app.show(entries = 1)
-        compose.awaitText("Einstellungen")
-        compose.onNodeWithText("Einstellungen").performClick()
-        compose.awaitText("App-Sprache")
+        val app = openSettings()
         compose.onNodeWithText("Umschalten").performClick()
         compose.awaitText("App language")
         compose.onNodeWithText("Subtitle language").assertExists()
@@ -84,17 +83,9 @@ class SettingsTest {
 
     @Test
     fun clearHistoryDeletesEveryModeOnlyWhenConfirmed() {
-        val app = BehindGate()
-        val dao = app.db.watchHistoryDao()
-        runBlocking {
-            BrowseKind.entries.forEach { dao.vermerken(WatchHistoryEntity("k", it.dbValue, "Name", watchedAt = 1L)) }
-        }
+        val dao = openSettings().db.watchHistoryDao()
+        runBlocking { BrowseKind.entries.forEach { dao.vermerken(WatchHistoryEntity("k", it.dbValue, "Name", watchedAt = 1L)) } }
         fun rows() = runBlocking { BrowseKind.entries.sumOf { dao.anzahl(it.dbValue) } }
-        app.syncM3u()
-        app.show(entries = 1)
-        compose.awaitText("Einstellungen")
-        compose.onNodeWithText("Einstellungen").performClick()
-        compose.awaitText("Untertitelsprache")
         compose.onAllNodesWithText("Öffnen")[1].performClick()
         compose.awaitText("Verlauf löschen?")
         compose.onNodeWithText("Abbrechen").performClick()

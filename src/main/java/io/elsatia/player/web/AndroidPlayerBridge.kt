@@ -273,9 +273,16 @@ class AndroidPlayerBridge(
             // Clearing the items keeps a later play() from restarting the old stream.
             player.clearMediaItems()
             surfaceView.visibility = View.GONE
+            // Stopping a playing stream snapshots it once more (onIsPlayingChanged), so the cache
+            // is cleared again here.
+            leereSchnappschuss()
         }
         // These resets run on the calling bridge thread, so the getters report 0 and NaN as soon
         // as stop() returns, before the UI block runs.
+        leereSchnappschuss()
+    }
+
+    private fun leereSchnappschuss() {
         positionMs = 0
         dauerMs = C.TIME_UNSET
         videoBreite = 0

@@ -129,6 +129,15 @@ private fun writeFile(storage: FavoriteStorage, key: String, file: Map<String, L
             sb.append("\"logo\":" + (e.logo?.let { "\"" + jsonEscapeFav(it) + "\"" } ?: "null") + ",")
             sb.append("\"ext\":" + (e.ext?.let { "\"" + jsonEscapeFav(it) + "\"" } ?: "null") + ",")
             sb.append("\"kind\":\"" + e.kind.name.lowercase() + "\"")
+            // The meta object parseMeta reads back; absent fields are left out.
+            e.meta?.let { m ->
+                val felder = mapOf(
+                    "rating" to m.rating, "year" to m.year, "genre" to m.genre, "plot" to m.plot, "cast" to m.cast,
+                    "director" to m.director, "durationText" to m.durationText, "ageRating" to m.ageRating,
+                    "posterUrl" to m.posterUrl, "backdropUrl" to m.backdropUrl, "trailerId" to m.trailerId,
+                )
+                sb.append(",\"meta\":{" + felder.mapNotNull { (k, v) -> v?.let { "\"$k\":\"" + jsonEscapeFav(it) + "\"" } }.joinToString(",") + "}")
+            }
             sb.append("}")
         }
         sb.append(']')
