@@ -19,6 +19,7 @@ import io.elsatia.player.epg.EpgViewModel
 import io.elsatia.player.home.HomeViewModel
 import io.elsatia.player.metrics.ElapsedRealtimeClock
 import io.elsatia.player.metrics.MetricsViewModel
+import io.elsatia.player.metrics.MonotonicClock
 import io.elsatia.player.metrics.PlaybackMetricsRepository
 import io.elsatia.player.player.PlayerViewModel
 import io.elsatia.player.series.SeriesDetailViewModel
@@ -35,7 +36,7 @@ import org.robolectric.Robolectric
  * [DataModule] joins them over a real Room database, the backend's `tv-playlist` answer and the IPTV
  * provider played by [server], and [ElsaTiaApp] shown with a ready start state in a plain activity.
  */
-class BehindGate(val server: MockWebServer = MockWebServer()) {
+class BehindGate(val server: MockWebServer = MockWebServer(), clock: MonotonicClock = ElapsedRealtimeClock()) {
     val context: Context = ApplicationProvider.getApplicationContext()
     val client = DataModule.provideHttpClient()
     val db = DataModule.provideDatabase(context)
@@ -57,7 +58,7 @@ class BehindGate(val server: MockWebServer = MockWebServer()) {
     val player = PlayerViewModel(context, playlistRepository)
     val seriesDetail = SeriesDetailViewModel(xtreamClient, playlistRepository)
     val settings = SettingsViewModel(settingsRepository)
-    val metrics = MetricsViewModel(metricsRepository, ElapsedRealtimeClock())
+    val metrics = MetricsViewModel(metricsRepository, clock)
 
     /** Queues the backend's `tv-playlist` answer with one playlist of the given JSON fields. */
     fun queuePlaylist(fields: String, id: String = "p1", version: Int = 1) {
@@ -128,7 +129,7 @@ fun BehindGate.syncXtream(answers: Map<String, MockResponse>): SyncResult {
 fun BehindGate.showXtream(answers: Map<String, MockResponse>) = show(entries = (syncXtream(answers) as SyncResult.Importiert).anzahl)
 
 /** Syncs an M3U playlist at [url] whose provider answers [body]. */
-fun BehindGate.syncM3u(body: String, url: String = server.url("/list.m3u").toString(), id: String = "p1", version: Int = 1): SyncResult {
+fun BehindGate.syncM3u(body: String = "#EXTM3U\n#EXTINF:-1 group-title=\"News\",Eins\nhttp://tv/1\n", url: String = server.url("/list.m3u").toString(), id: String = "p1", version: Int = 1): SyncResult {
     queuePlaylist(""""type":"m3u","url":"$url"""", id, version)
     server.enqueue(ok(body))
     return sync()
@@ -139,14 +140,29 @@ fun xtreamList(names: List<String>, idKey: String = "stream_id", fields: (Int) -
     names.mapIndexed { i, name -> """{"$idKey":"${i + 1}","name":"$name"${fields(i + 1)}}""" }.joinToString(",", "[", "]")
 
 /**
- * Waits until [done] holds, running the main looper the view models resume on and moving the
- * clock on, which ExoPlayer's playback thread waits for.
+ * A silent mono WAV file: 16-bit PCM, which ExoPlayer plays without a codec under Robolectric, or
+ * 8-bit µ-law, which no renderer here decodes, so ExoPlayer plays it on its own clock.
  */
-fun awaitMain(done: () -> Boolean) {
-    val ende = System.currentTimeMillis() + 10_000
+fun wavBytes(seconds: Int, muLaw: Boolean = false, rate: Int = 8000): ByteArray {
+    val bytes = if (muLaw) 1 else 2
+    val n = rate * seconds * bytes
+    return java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        .put("RIFF".toByteArray()).putInt(36 + n).put("WAVEfmt ".toByteArray()).putInt(16)
+        .putShort(if (muLaw) 7 else 1).putShort(1).putInt(rate).putInt(rate * bytes).putShort(bytes.toShort())
+        .putShort((8 * bytes).toShort()).put("data".toByteArray()).putInt(n).array()
+}
+
+/**
+ * Advances Robolectric's clock in steps of 10 ms until [done]. ExoPlayer's own thread works only when
+ * the clock moves; after each step it gets time to post to the main looper, which then runs.
+ */
+fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    val main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
     while (!done()) {
-        check(System.currentTimeMillis() < ende) { "still waiting after 10 s" }
-        Thread.sleep(10)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+        check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+        main.idleFor(java.time.Duration.ofMillis(10))
+        Thread.sleep(5)
+        main.idle()
     }
 }

@@ -69,7 +69,7 @@ class GuideTest {
         )
         fun status(streamId: String?, mode: BrowseKind = BrowseKind.LIVE): String {
             app.epg.loadFor(Channel("Kanal", "http://tv/$streamId", streamId = streamId), mode)
-            awaitMain { !app.epg.state.value.loading }
+            idleUntil { !app.epg.state.value.loading }
             return app.epg.state.value.snapshot.title
         }
         assertEquals("EPG-Abruf fehlgeschlagen (HTTP 500).", status("3"))

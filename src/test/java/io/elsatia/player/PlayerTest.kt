@@ -6,8 +6,6 @@ import androidx.compose.ui.test.performClick
 import io.elsatia.player.data.browse.BrowseKind
 import io.elsatia.player.data.playlist.SyncResult
 import io.elsatia.player.player.PlaybackPhase
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
@@ -24,18 +22,6 @@ import org.robolectric.RobolectricTestRunner
 class PlayerTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-
-    /**
-     * A minute of 8 kHz µ-law WAV. No renderer here decodes µ-law, so ExoPlayer plays it on its
-     * own clock, which moves only as the test moves it.
-     */
-    private fun wav(): MockResponse {
-        val daten = 8_000 * 60
-        val b = ByteBuffer.allocate(44 + daten).order(ByteOrder.LITTLE_ENDIAN)
-        b.put("RIFF".toByteArray()).putInt(36 + daten).put("WAVEfmt ".toByteArray()).putInt(16).putShort(7).putShort(1)
-            .putInt(8_000).putInt(8_000).putShort(1).putShort(8).put("data".toByteArray()).putInt(daten)
-        return MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(b.array()))
-    }
 
     @Test
     fun radioEntryReachesExoPlayerWithErrorTextMuteRetryAndPlayPause() {
@@ -59,7 +45,7 @@ class PlayerTest {
         assertEquals(app.server.url(media).toString(), player.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString())
 
         // The provider answers the stream with 404.
-        awaitMain { player.state.value.playback == PlaybackPhase.ERROR }
+        idleUntil { player.state.value.playback == PlaybackPhase.ERROR }
         compose.awaitText("Fehler")
         compose.awaitText(player.state.value.error!!)
 
@@ -70,9 +56,9 @@ class PlayerTest {
         compose.awaitText("Ton aus")
         assertEquals(1f, player.exoPlayer.volume)
 
-        app.serve(mapOf(media to wav()))
+        app.serve(mapOf(media to MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(wavBytes(60, muLaw = true)))))
         compose.onNodeWithText("Neu laden").performClick()
-        awaitMain { player.state.value.playback == PlaybackPhase.PLAYING }
+        idleUntil { player.state.value.playback == PlaybackPhase.PLAYING }
         compose.awaitText("Läuft")
         assertNull(player.state.value.error)
         compose.onNodeWithText("Pause").performClick()

@@ -72,7 +72,7 @@ class SeriesTest {
         )
         fun fehler(seriesId: String?): String? {
             app.seriesDetail.load(Channel("Serie", "http://tv/$seriesId", streamId = seriesId))
-            awaitMain { !app.seriesDetail.state.value.loading }
+            idleUntil { !app.seriesDetail.state.value.loading }
             return app.seriesDetail.state.value.errorText
         }
         assertEquals("Serienkennung fehlt.", fehler(null))
