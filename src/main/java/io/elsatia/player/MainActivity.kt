@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -93,12 +94,14 @@ fun ElsaTiaApp(
             .build()
     }
     // The stored UI language picks the string resources of the whole tree.
-    val configuration = Configuration(LocalConfiguration.current).apply {
-        setLocale(Locale(settingsState.uiLanguage.code))
+    val basis = LocalConfiguration.current
+    val context = LocalContext.current
+    val configuration = remember(basis, settingsState.uiLanguage) {
+        Configuration(basis).apply { setLocale(Locale(settingsState.uiLanguage.code)) }
     }
     CompositionLocalProvider(
         LocalConfiguration provides configuration,
-        LocalContext provides LocalContext.current.createConfigurationContext(configuration),
+        LocalContext provides remember(context, configuration) { context.createConfigurationContext(configuration) },
     ) {
         AppRoot(
             startState = startState,
