@@ -8,7 +8,8 @@ import io.elsatia.player.domain.playlist.EntryKind
 import io.elsatia.player.domain.playlist.PlaylistConnection
 import io.elsatia.player.domain.playlist.classifyLiveCategory
 import io.elsatia.player.domain.playlist.dbWert
-import io.elsatia.player.domain.playlist.maskierePlaybackUrl
+import io.elsatia.player.domain.playlist.PLATZHALTER_BENUTZER
+import io.elsatia.player.domain.playlist.PLATZHALTER_PASSWORT
 import io.elsatia.player.domain.playlist.xtreamPlaybackUrl
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +37,12 @@ fun zuEntity(
     groupTitle = kategorie,
     logo = eintrag.icon,
     // Stored with placeholders instead of the credentials, like M3U rows.
-    urlPath = maskierePlaybackUrl(xtreamPlaybackUrl(connection, eintrag.streamId, art, eintrag.containerExtension), connection),
+    urlPath = xtreamPlaybackUrl(
+        connection.copy(username = PLATZHALTER_BENUTZER, password = PLATZHALTER_PASSWORT),
+        eintrag.streamId,
+        art,
+        eintrag.containerExtension,
+    ),
     streamId = eintrag.streamId,
     ext = eintrag.containerExtension,
     sortIndex = index,
