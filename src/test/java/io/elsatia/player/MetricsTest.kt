@@ -14,9 +14,7 @@ import io.elsatia.player.metrics.percentileMs
 import io.elsatia.player.player.PlaybackPhase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -37,21 +35,13 @@ class MetricsTest {
         val app = BehindGate(clock = object : MonotonicClock {
             override fun nowMs() = now
         })
-        val wav = wavBytes(30)
-        app.server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = when {
-                request.path!!.contains("tv-playlist") -> MockResponse().setBody(
-                    """{"playlists":[{"id":"p1","version":1,"type":"m3u","url":"${app.server.url("/list.m3u")}"}]}""",
-                )
-                request.path == "/list.m3u" -> MockResponse().setBody(
-                    "#EXTM3U\n#EXTINF:-1 group-title=\"News\",Eins\n${app.server.url("/a.wav")}\n" +
-                        "#EXTINF:-1 group-title=\"News\",Zwei\n${app.server.url("/b.wav")}\n",
-                )
-                // The delay keeps the player buffering until Compose has seen the new request.
-                else -> MockResponse().setBody(Buffer().write(wav)).setHeadersDelay(1, TimeUnit.SECONDS)
-            }
-        }
-        app.sync()
+        // The delay keeps the player buffering until Compose has seen the new request.
+        val wav = MockResponse().setBody(Buffer().write(wavBytes(30))).setHeadersDelay(1, TimeUnit.SECONDS)
+        app.serve(mapOf("/a.wav" to wav, "/b.wav" to wav))
+        app.syncM3u(
+            "#EXTM3U\n#EXTINF:-1 group-title=\"News\",Eins\n${app.server.url("/a.wav")}\n" +
+                "#EXTINF:-1 group-title=\"News\",Zwei\n${app.server.url("/b.wav")}\n",
+        )
         // Robolectric's AudioTrack takes all audio at once, so the stream would end within a frame.
         // With audio off the player plays the stream on its own clock, which Robolectric moves.
         app.player.exoPlayer.trackSelectionParameters = app.player.exoPlayer.trackSelectionParameters
