@@ -1,11 +1,9 @@
 package io.elsatia.player
 
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import io.elsatia.player.movie.MovieBrowseMode
 import org.junit.Assert.assertEquals
@@ -59,9 +57,7 @@ class MovieTest {
         compose.onAllNodesWithText("Lachen").onFirst().performClick()
         compose.awaitText("2019 · - · Bewertung 7.5")
         compose.onNodeWithText("Sehr lustig.").assertExists()
-        // Without a poster the preview image takes the panel's height and pushes the button out
-        // of sight; the remote's OK still reaches it, as the semantics click does.
-        compose.onNodeWithText("Details öffnen").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText("Details öffnen").performClick()
         compose.awaitText("Abspielen")
         compose.onNodeWithText("Sehr lustig.").assertExists()
         compose.onNodeWithText("2019 · - · Bewertung 7.5").assertExists()

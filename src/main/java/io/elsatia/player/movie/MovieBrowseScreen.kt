@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -323,7 +322,7 @@ private fun MoviePreviewPanel(
                 contentDescription = null,
                 modifier =
                     Modifier
-                        .width(240.dp)
+                        .size(width = 240.dp, height = 240.dp)
                         .clip(RoundedCornerShape(12.dp))
                         .background(ElsaTiaColors.surface),
             )
