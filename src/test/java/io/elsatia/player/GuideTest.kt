@@ -7,6 +7,7 @@ import io.elsatia.player.data.browse.BrowseKind
 import io.elsatia.player.data.playlist.SyncResult
 import io.elsatia.player.domain.model.Channel
 import java.util.Base64
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
@@ -65,6 +66,8 @@ class GuideTest {
                 "get_short_epg:5" to ok("{}"),
                 "get_simple_data_table:5" to ok("""{"epg_listings":[]}"""),
                 "get_short_epg:6" to MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST),
+                "get_short_epg:9" to epg("Zu spät").setBodyDelay(1, TimeUnit.SECONDS),
+                "get_short_epg:10" to epg("Zu spät").setBodyDelay(1, TimeUnit.SECONDS),
             ),
         )
         fun status(streamId: String?, mode: BrowseKind = BrowseKind.LIVE): String {
@@ -72,6 +75,14 @@ class GuideTest {
             idleUntil { !app.epg.state.value.loading }
             return app.epg.state.value.snapshot.title
         }
+        // A late answer for a channel already left does not replace what the next one shows.
+        app.epg.loadFor(Channel("Langsam", "http://tv/9", streamId = "9"), BrowseKind.LIVE)
+        assertEquals("EPG-Abruf fehlgeschlagen (HTTP 500).", status("3"))
+        app.epg.loadFor(Channel("Langsam", "http://tv/10", streamId = "10"), BrowseKind.LIVE)
+        assertEquals("Keine EPG-Daten für diesen Eintrag.", status(null))
+        val weiter = System.currentTimeMillis()
+        idleUntil { System.currentTimeMillis() > weiter + 1_500 }
+        assertEquals("Keine EPG-Daten für diesen Eintrag.", app.epg.state.value.snapshot.title)
         assertEquals("EPG-Abruf fehlgeschlagen (HTTP 500).", status("3"))
         assertEquals("EPG-Antwort unverständlich.", status("4"))
         assertEquals("EPG enthält keine Einträge.", status("5"))

@@ -7,6 +7,7 @@ import io.elsatia.player.data.browse.BrowseKind
 import io.elsatia.player.data.browse.BrowseRepository
 import io.elsatia.player.domain.model.Channel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,7 @@ class BrowseViewModel @Inject constructor(private val browseRepository: BrowseRe
     private var currentPageIndex = 0
     private var selectedChannelUrl: String? = null
     private var initialized = false
+    private var lauf: Job? = null
 
     fun loadForMode(mode: BrowseKind) {
         // A repeat call for the mode already loaded is ignored, so category, page and selection
@@ -64,7 +66,9 @@ class BrowseViewModel @Inject constructor(private val browseRepository: BrowseRe
     }
 
     fun refresh() {
-        viewModelScope.launch {
+        // Cancelling the previous run keeps an older snapshot from replacing a newer one.
+        lauf?.cancel()
+        lauf = viewModelScope.launch {
             // Copies the old state, so the current list stays visible while loading.
             _state.value = _state.value.copy(loading = true)
             val snapshot = browseRepository.snapshot(

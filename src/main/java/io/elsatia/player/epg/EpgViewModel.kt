@@ -10,6 +10,7 @@ import io.elsatia.player.domain.epg.epgStatusSnapshot
 import io.elsatia.player.domain.model.Channel
 import io.elsatia.player.domain.playlist.PlaylistConnection
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -24,6 +25,7 @@ class EpgViewModel @Inject constructor(
     val state: StateFlow<EpgUiState> = _state.asStateFlow()
 
     private var lastRequestKey: String? = null
+    private var lauf: Job? = null
 
     fun loadFor(channel: Channel?, mode: BrowseKind) {
         if (mode != BrowseKind.LIVE && mode != BrowseKind.RADIO) {
@@ -33,6 +35,8 @@ class EpgViewModel @Inject constructor(
             )
             // Clearing the key makes a later return to a channel load again.
             lastRequestKey = null
+            // A fetch still running for the earlier channel must not replace this status.
+            lauf?.cancel()
             return
         }
 
@@ -43,6 +47,7 @@ class EpgViewModel @Inject constructor(
                 snapshot = epgStatusSnapshot("Keine EPG-Daten für diesen Eintrag."),
             )
             lastRequestKey = null
+            lauf?.cancel()
             return
         }
 
@@ -53,7 +58,8 @@ class EpgViewModel @Inject constructor(
         // The key is set before the fetch, so a failed load is not retried for the same key.
         lastRequestKey = key
 
-        viewModelScope.launch {
+        lauf?.cancel()
+        lauf = viewModelScope.launch {
             _state.value = EpgUiState(
                 loading = true,
                 snapshot = epgStatusSnapshot("EPG wird geladen…"),
