@@ -1,5 +1,7 @@
 package io.elsatia.player
 
+import android.database.sqlite.SQLiteDatabase
+import androidx.test.core.app.ApplicationProvider
 import io.elsatia.player.data.playlist.SyncResult
 import io.elsatia.player.domain.playlist.PlaylistConnection
 import kotlinx.coroutines.runBlocking
@@ -32,6 +34,17 @@ class SyncTest {
         assertEquals(SyncResult.Importiert(1), app.sync())
         assertTrue(app.playlistRepository.aktuelleVerbindung is PlaylistConnection.Xtream)
         assertEquals(1, runBlocking { app.playlistRepository.anzahlEintraege() })
+    }
+
+    @Test
+    fun aDatabaseLeftByAnotherVersionIsCreatedAnew() {
+        val file = ApplicationProvider.getApplicationContext<android.content.Context>().getDatabasePath("elsatia.db")
+        file.parentFile!!.mkdirs()
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY, name TEXT)")
+            it.version = 4
+        }
+        assertEquals(SyncResult.Importiert(1), BehindGate().syncM3u())
     }
 
     @Test

@@ -23,8 +23,10 @@ abstract class ElsaTiaDatabase : RoomDatabase() {
         private const val NAME = "elsatia.db"
 
         fun erzeuge(context: Context): ElsaTiaDatabase {
-            // No migrations are added, so Room cannot open a database from an older version.
+            // No migrations are added, so a database from another version is dropped and created
+            // anew; the playlist is imported again on the next sync.
             return Room.databaseBuilder(context, ElsaTiaDatabase::class.java, NAME)
+                .fallbackToDestructiveMigration(true)
                 .build()
         }
     }

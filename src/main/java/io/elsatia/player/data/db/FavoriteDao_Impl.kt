@@ -141,13 +141,12 @@ class FavoriteDao_Impl(
   }
 
   public override suspend fun anzahl(): Int {
-    val _sql: String = "SELECT COUNT(*) FROM favorites"
+    val _sql: String = "SELECT COUNT(*) FROM favorites WHERE is_watchlist = 0"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _result: Int
         if (_stmt.step()) {
-          // COUNT(*) counts favorites and watchlist entries together.
           _result = _stmt.getLong(0).toInt()
         } else {
           _result = 0

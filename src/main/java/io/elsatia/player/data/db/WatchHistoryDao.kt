@@ -8,15 +8,15 @@ import androidx.room.Query
 @Dao
 interface WatchHistoryDao {
     /**
-     * Newest updated_at first, at most limit rows.
+     * Newest watched_at first, at most limit rows.
      */
-    @Query("SELECT * FROM watch_progress WHERE kind = :kind ORDER BY updated_at DESC LIMIT :limit")
+    @Query("SELECT * FROM watch_history WHERE kind = :kind ORDER BY watched_at DESC LIMIT :limit")
     suspend fun letzte(kind: String, limit: Int): List<WatchHistoryEntity>
 
-    @Query("SELECT * FROM watch_progress WHERE entry_key = :key AND kind = :kind")
+    @Query("SELECT * FROM watch_history WHERE entry_key = :key AND kind = :kind")
     suspend fun nach(key: String, kind: String): WatchHistoryEntity?
 
-    @Query("SELECT COUNT(*) FROM watch_progress WHERE kind = :kind")
+    @Query("SELECT COUNT(*) FROM watch_history WHERE kind = :kind")
     suspend fun anzahl(kind: String): Int
 
     /**
@@ -28,6 +28,6 @@ interface WatchHistoryDao {
     /**
      * Clears every row of that kind at once.
      */
-    @Query("DELETE FROM watch_progress WHERE kind = :kind")
+    @Query("DELETE FROM watch_history WHERE kind = :kind")
     suspend fun loescheBereich(kind: String)
 }
