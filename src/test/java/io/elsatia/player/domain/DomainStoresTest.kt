@@ -25,7 +25,9 @@ import org.junit.Test
 /** The caller's storage: a map, as a page's localStorage would be. */
 private class MapStorage : HistoryStorage, FavoriteStorage {
     val map = mutableMapOf<String, String>()
-    override fun getItem(key: String): String? = map[key]
+    var nextReadFails = false
+    override fun getItem(key: String): String? =
+        if (nextReadFails) throw IllegalStateException("kaputt").also { nextReadFails = false } else map[key]
     override fun setItem(key: String, value: String) {
         map[key] = value
     }
@@ -57,6 +59,10 @@ class DomainStoresTest {
         assertEquals(WATCH_HISTORY_LIMIT, radio.size)
         assertEquals("R50", radio.first().favorite.id)
         assertFalse(radio.any { it.favorite.id == "R0" })
+        // A read that fails once leaves the stored history as it is.
+        storage.nextReadFails = true
+        recordWatched(storage, "radio", film, 20_000)
+        assertEquals(WATCH_HISTORY_LIMIT, readWatchHistory(storage, "radio").size)
 
         // Bad rows are skipped one by one; a broken file or a failing storage reads as empty.
         storage.map["iptv_watch_history"] = """{"live":[{"id":"a","name":"A","watchedAt":5,"positionSeconds":-1},{"name":"kein id","watchedAt":5},{"id":"b","name":"B","watchedAt":0}]}"""
@@ -100,6 +106,11 @@ class DomainStoresTest {
         assertEquals(listOf(live), resolveFavorites(readFavorites(storage, "live"), listOf(live), null))
         assertEquals("http://h/live/u/p/1.ts", resolveFavorites(readFavorites(storage, "live"), emptyList(), creds).single().url)
 
+        // A read that fails once changes nothing and keeps every stored favorite.
+        storage.nextReadFails = true
+        assertFalse(toggleFavorite(storage, "live", film))
+        assertEquals(listOf(live), resolveFavorites(readFavorites(storage, "live"), listOf(live), null))
+        assertEquals(setOf("7"), readFavoriteKeys(storage, "filme"))
         assertFalse(toggleFavorite(storage, "filme", film))
         assertEquals(emptyList<Any>(), readFavorites(storage, "filme"))
         assertEquals(1, readWatchlist(storage, "filme").size)

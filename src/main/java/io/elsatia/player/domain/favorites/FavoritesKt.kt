@@ -53,8 +53,9 @@ fun toFavoriteEntry(mode: String, channel: Channel): FavoriteEntry {
 
 // ---- tolerant reader -------------------------------------------------------
 
-private fun readFile(storage: FavoriteStorage, key: String): MutableMap<String, MutableList<FavoriteEntry>> = try {
-    val raw = storage.getItem(key)
+private fun readFile(storage: FavoriteStorage, key: String): MutableMap<String, MutableList<FavoriteEntry>>? = try {
+    // A failing storage read gives null, so toggleIn cannot rewrite the store from an empty map.
+    val raw = try { storage.getItem(key) } catch (_: Exception) { return null }
     // Any failure below, including malformed JSON, falls through to an empty map.
     if (raw.isNullOrBlank()) mutableMapOf() else {
         val parsed = SimpleJsonParser(raw).parseValue()
@@ -158,7 +159,7 @@ private fun jsonEscapeFav(s: String): String = s
 
 /** Stored favorites (with metadata) for a mode. */
 fun readFavorites(storage: FavoriteStorage, mode: String): List<FavoriteEntry> =
-    readFile(storage, FAVORITES_KEY)[mode] ?: emptyList()
+    readFile(storage, FAVORITES_KEY)?.get(mode) ?: emptyList()
 
 /** Just the ids — for O(1) "is this channel a favorite?" checks. */
 fun readFavoriteKeys(storage: FavoriteStorage, mode: String): Set<String> =
@@ -170,7 +171,7 @@ fun toggleFavorite(storage: FavoriteStorage, mode: String, channel: Channel): Bo
 // ---- watchlist — same mechanics, separate key -------------------------------
 
 fun readWatchlist(storage: FavoriteStorage, mode: String): List<FavoriteEntry> =
-    readFile(storage, WATCHLIST_KEY)[mode] ?: emptyList()
+    readFile(storage, WATCHLIST_KEY)?.get(mode) ?: emptyList()
 
 fun readWatchlistKeys(storage: FavoriteStorage, mode: String): Set<String> =
     readWatchlist(storage, mode).map { it.id }.toSet()
@@ -179,7 +180,8 @@ fun toggleWatchlist(storage: FavoriteStorage, mode: String, channel: Channel): B
     toggleIn(storage, WATCHLIST_KEY, mode, channel)
 
 private fun toggleIn(storage: FavoriteStorage, key: String, mode: String, channel: Channel): Boolean {
-    val file = readFile(storage, key)
+    // Nothing is written while the storage cannot be read, so no stored entry is lost.
+    val file = readFile(storage, key) ?: return false
     val id = favoriteKey(channel)
     // getOrPut also creates the mode's list, so removing its last entry still writes an empty
     // array.
@@ -189,7 +191,7 @@ private fun toggleIn(storage: FavoriteStorage, key: String, mode: String, channe
     // New entries are appended, so list order is the order they were added.
     if (added) list.add(toFavoriteEntry(mode, channel)) else list.removeAt(idx)
     file[mode] = list
-    // The whole store is rewritten; since a failed read yields an empty map, every mode is
+    // The whole store is rewritten; since malformed JSON reads as an empty map, every mode is
     // replaced by what is held here.
     writeFile(storage, key, file)
     return added

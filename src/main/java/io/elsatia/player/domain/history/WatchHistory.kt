@@ -91,12 +91,13 @@ private fun parseEntry(obj: Map<*, *>): WatchHistoryEntry? {
     )
 }
 
-private fun readFile(storage: HistoryStorage): MutableMap<String, MutableList<WatchHistoryEntry>> {
+private fun readFile(storage: HistoryStorage): MutableMap<String, MutableList<WatchHistoryEntry>>? {
     val raw = try {
         storage.getItem(STORAGE_KEY)
     } catch (e: Exception) {
-        // A storage-backend failure must never crash the app.
-        return mutableMapOf()
+        // A storage-backend failure must never crash the app; null keeps recordWatched from
+        // replacing the stored history.
+        return null
     }
     if (raw.isNullOrBlank()) return mutableMapOf()
     return try {
@@ -151,7 +152,7 @@ private fun writeFile(storage: HistoryStorage, file: Map<String, List<WatchHisto
 
 /** All watch-history entries for a given mode, most-recently-watched first. */
 fun readWatchHistory(storage: HistoryStorage, mode: String): List<WatchHistoryEntry> {
-    val file = readFile(storage)
+    val file = readFile(storage) ?: return emptyList()
     // Sorting here means callers do not depend on the stored order.
     return (file[mode] ?: emptyList()).sortedByDescending { it.watchedAt }
 }
@@ -170,7 +171,7 @@ fun recordWatched(
     positionSeconds: Double? = null,
     durationSeconds: Double? = null,
 ) {
-    val file = readFile(storage)
+    val file = readFile(storage) ?: return
     val list = file.getOrPut(mode) { mutableListOf() }
     val entry = channelToEntry(channel)
     // The old row is looked up before removal so that omitted position and duration carry over
@@ -191,7 +192,7 @@ fun recordWatched(
 /** id -> watchedFraction for every entry in a mode, for grid/search card progress bars. */
 fun readWatchProgress(storage: HistoryStorage, mode: String): Map<String, Double> {
     val out = mutableMapOf<String, Double>()
-    val history = readFile(storage)[mode] ?: return out
+    val history = readFile(storage)?.get(mode) ?: return out
     history.forEach { entry ->
         val fraction = watchedFraction(entry)
         // Entries with no usable position or duration are left out, so their cards show no
