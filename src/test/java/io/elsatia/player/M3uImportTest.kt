@@ -1,7 +1,9 @@
 package io.elsatia.player
 
+import io.elsatia.player.data.browse.BrowseKind
 import io.elsatia.player.data.di.DataModule
 import io.elsatia.player.data.playlist.ImportResult
+import io.elsatia.player.data.playlist.SyncResult
 import io.elsatia.player.domain.playlist.PlaylistConnection
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +46,13 @@ class M3uImportTest {
         assertEquals(alt + 1, generations.aktive()!!.id)
         assertEquals(2_001, channels.anzahl(alt + 1))
         assertEquals(0, channels.anzahl(alt))
+    }
+
+    @Test
+    fun aCommaInAQuotedAttributeStaysInTheAttribute() {
+        assertEquals(SyncResult.Importiert(1), app.syncM3u("#EXTM3U\n#EXTINF:-1 group-title=\"News, Sport\",Eins\nhttp://tv/1\n"))
+        val row = runBlocking { app.browseRepository.page(BrowseKind.LIVE, 60, 0) }.single()
+        assertEquals("Eins" to "News, Sport", row.name to row.group)
     }
 
     @Test

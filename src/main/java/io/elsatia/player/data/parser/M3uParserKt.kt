@@ -16,7 +16,9 @@ internal val HTML_SNIFF_RE = Regex("""^\s*(<!doctype html|<html[\s>]|<head[\s>]|
 
 internal fun parseExtinf(line: String): ParsedExtinf? {
     val body = line.removePrefix("#EXTINF:")
-    val comma = body.indexOf(',')
+    // The name starts after the first comma outside a quoted attribute value.
+    var quoted = false
+    val comma = body.indices.firstOrNull { i -> if (body[i] == '"') quoted = !quoted; body[i] == ',' && !quoted } ?: -1
     // Without a comma there is no name, so the whole line is rejected.
     if (comma == -1) return null
     val head = body.substring(0, comma)
