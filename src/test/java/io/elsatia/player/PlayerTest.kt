@@ -79,5 +79,11 @@ class PlayerTest {
         assertEquals(stream.replace("maxuser", "{{fastiptv:u}}").replace("geheim", "{{fastiptv:p}}"), row.url)
         app.player.load(row, BrowseKind.LIVE)
         assertEquals(stream, app.player.exoPlayer.currentMediaItem?.localConfiguration?.uri.toString())
+        // Emptying the player resets mute, and the next channel is heard again.
+        app.player.toggleMute()
+        app.player.load(null, BrowseKind.LIVE)
+        app.player.load(row, BrowseKind.LIVE)
+        assertFalse(app.player.state.value.isMuted)
+        assertEquals(1f, app.player.exoPlayer.volume)
     }
 }

@@ -72,8 +72,9 @@ class PlayerViewModel @Inject constructor(
     fun load(channel: Channel?, mode: BrowseKind) {
         if (channel == null) {
             // A null channel resets the whole UI state, including mute and error, and empties the
-            // player.
+            // player; the volume follows the reset mute.
             _state.value = PlayerUiState()
+            exoPlayer.volume = 1f
             exoPlayer.stop()
             exoPlayer.clearMediaItems()
             return
