@@ -4,7 +4,9 @@ import android.content.ContentResolver
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import io.elsatia.player.BuildConfig
 import io.elsatia.player.data.di.ApiConfig
 import io.elsatia.player.data.identity.AndroidIdProvider
@@ -14,6 +16,7 @@ import io.elsatia.player.metrics.MonotonicClock
 
 /** App-weite Bindungen: Server-Konfiguration, Uhr und Geraetekennung. */
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
     /** The system property `elsatia.api.baseUrl` points the app at another backend, such as a local stand-in. */
     @Provides

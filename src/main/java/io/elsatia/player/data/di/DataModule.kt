@@ -3,7 +3,9 @@ package io.elsatia.player.data.di
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import io.elsatia.player.data.api.ElsaTiaApi
 import io.elsatia.player.data.api.XtreamClient
 import io.elsatia.player.data.browse.BrowseRepository
@@ -14,6 +16,7 @@ import javax.inject.Singleton
 import okhttp3.OkHttpClient
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DataModule {
 
     /**
