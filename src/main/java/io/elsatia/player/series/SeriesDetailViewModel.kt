@@ -14,6 +14,7 @@ import io.elsatia.player.domain.playlist.EntryKind
 import io.elsatia.player.domain.playlist.PlaylistConnection
 import io.elsatia.player.domain.playlist.xtreamPlaybackUrl
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -34,6 +35,7 @@ class SeriesDetailViewModel @Inject constructor(
     val state: StateFlow<SeriesDetailUiState> = _state.asStateFlow()
 
     private var loadedSeriesId: String? = null
+    private var lauf: Job? = null
 
     /**
      * Starts series detail loading for the selected series channel.
@@ -46,15 +48,18 @@ class SeriesDetailViewModel @Inject constructor(
         // A null channel and a null or blank streamId both end here without touching
         // loadedSeriesId.
         if (seriesChannel == null || seriesId.isNullOrBlank()) {
+            lauf?.cancel()
             _state.value = SeriesDetailUiState(loading = false, errorText = "Serienkennung fehlt.")
             return
         }
         // loadedSeriesId is set before the fetch starts, so calling load again with the same id
-        // never re-fetches, even after a failed result.
-        if (seriesId == loadedSeriesId) return // don't re-fetch the same series
+        // re-fetches only once an error is shown.
+        if (seriesId == loadedSeriesId && _state.value.errorText == null) return // don't re-fetch the same series
         loadedSeriesId = seriesId
 
-        viewModelScope.launch {
+        // Cancelling the previous run keeps a late result for another series off the screen.
+        lauf?.cancel()
+        lauf = viewModelScope.launch {
             val channel = seriesChannel
             // copy keeps seasons and selection from an earlier series until the result replaces
             // the whole state.

@@ -139,9 +139,9 @@ class AndroidPlayerBridge(
     // Pause initiated by the system (audio focus, display) rather than by the page;
     // the page is told through a "pause" event.
     private fun nativePause(grund: String) {
-        // Does nothing when not playing, so the page gets no extra "pause" event and focus is not
-        // abandoned twice.
-        if (!player.isPlaying) return
+        // Does nothing when neither playing nor buffering to play, so the page gets no extra
+        // "pause" event and focus is not abandoned twice.
+        if (!player.isPlaying && !(player.playWhenReady && player.playbackState == Player.STATE_BUFFERING)) return
         Log.d(TAG, "nativePause: $grund")
         keepScreenOn(false)
         player.pause()

@@ -2,7 +2,7 @@ package io.elsatia.player.data.api
 
 import io.elsatia.player.domain.playlist.PlaylistConnection
 import java.io.IOException
-import java.net.SocketTimeoutException
+import java.io.InterruptedIOException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -95,8 +95,8 @@ class XtreamClient @Inject constructor(
         val call = client.newCall(request)
         // Per-call deadline covering the whole request.
         call.timeout().timeout(timeoutMs, TimeUnit.MILLISECONDS)
-        // SocketTimeoutException is a subclass of IOException, so its catch must stay first or
-        // timeouts would be reported as NetworkError.
+        // InterruptedIOException (a socket timeout or the expired call deadline) is a subclass of
+        // IOException, so its catch must stay first or timeouts would be reported as NetworkError.
         return try {
             // The body is read inside use because the response is closed once the block returns.
             call.execute().use { response ->
@@ -105,7 +105,7 @@ class XtreamClient @Inject constructor(
                     body = response.body?.string(),
                 )
             }
-        } catch (_: SocketTimeoutException) {
+        } catch (_: InterruptedIOException) {
             RawResult.Timeout
         } catch (_: IOException) {
             RawResult.NetworkError

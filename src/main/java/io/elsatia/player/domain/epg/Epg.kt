@@ -109,8 +109,9 @@ private fun findCurrentXtreamEntry(
      */
     val exact = entries.firstOrNull { it.startMs <= nowMs && nowMs < it.endMs }
     if (exact != null) return CurrentXtreamEntry(exact, true)
-    // No entry covers nowMs: fall back to the earliest one.
-    val fallback = entries.minByOrNull { it.startMs } ?: return null
+    // No entry covers nowMs: fall back to the earliest upcoming one, else the earliest one.
+    val fallback = entries.filter { it.startMs > nowMs }.minByOrNull { it.startMs }
+        ?: entries.minByOrNull { it.startMs } ?: return null
     return CurrentXtreamEntry(fallback, false)
 }
 
