@@ -109,7 +109,7 @@ class DomainStoresTest {
         // A read that fails once changes nothing and keeps every stored favorite.
         storage.nextReadFails = true
         assertFalse(toggleFavorite(storage, "live", film))
-        assertEquals(listOf(live), resolveFavorites(readFavorites(storage, "live"), listOf(live), null))
+        assertEquals(setOf("1"), readFavoriteKeys(storage, "live"))
         assertEquals(setOf("7"), readFavoriteKeys(storage, "filme"))
         assertFalse(toggleFavorite(storage, "filme", film))
         assertEquals(emptyList<Any>(), readFavorites(storage, "filme"))
