@@ -10,7 +10,7 @@ import io.elsatia.player.R
  * Created once in this object, so every use shares the same label lambda instance.
  */
 internal object ComposableSingletonsConsentScreenKt {
-  val lambda901373144: @Composable RowScope.() -> Unit = {
+  val zustimmungAkzeptierenLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.zustimmung_akzeptieren))
   }
 }

@@ -11,15 +11,15 @@ import io.elsatia.player.R
  * follows the current locale.
  */
 object ComposableSingletonsHomeScreenKt {
-    internal val `lambda$_1636496467`: @Composable RowScope.() -> Unit = {
+    internal val erneutVersuchenLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.erneut_versuchen))
     }
 
-    internal val `lambda$1574155465`: @Composable RowScope.() -> Unit = {
+    internal val settingsLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.home_settings))
     }
 
-    internal val `lambda$1613088704`: @Composable RowScope.() -> Unit = {
+    internal val refreshLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.home_refresh))
     }
 }

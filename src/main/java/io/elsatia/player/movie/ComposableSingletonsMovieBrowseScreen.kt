@@ -15,27 +15,27 @@ import io.elsatia.player.R
 internal object ComposableSingletonsMovieBrowseScreen {
 
     /** Button content: poster view label. */
-    val lambda1346829012: @Composable RowScope.() -> Unit = {
+    val posterViewButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.movie_view_poster))
     }
 
     /** Button content: list view label. */
-    val lambda470078973: @Composable RowScope.() -> Unit = {
+    val listViewButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.movie_view_list))
     }
 
     /** Button content: previous page label. */
-    val lambda1861791421: @Composable RowScope.() -> Unit = {
+    val previousPageButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.browse_prev_page))
     }
 
     /** Button content: next page label. */
-    val lambda1118593958: @Composable RowScope.() -> Unit = {
+    val nextPageButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.browse_next_page))
     }
 
     /** Button content: open movie label in the preview. */
-    val lambda392350521: @Composable RowScope.() -> Unit = {
+    val openMovieButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.preview_open_movie))
     }
 }

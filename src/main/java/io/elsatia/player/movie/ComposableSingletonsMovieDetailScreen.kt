@@ -14,12 +14,12 @@ import io.elsatia.player.R
 internal object ComposableSingletonsMovieDetailScreen {
 
     /** Button content: play label. */
-    val lambdaNeg2098614573: @Composable RowScope.() -> Unit = {
+    val playButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.movie_detail_play))
     }
 
     /** Button content: back label. */
-    val lambdaNeg380091382: @Composable RowScope.() -> Unit = {
+    val backButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.movie_detail_back))
     }
 }

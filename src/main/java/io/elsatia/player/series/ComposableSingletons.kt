@@ -11,25 +11,14 @@ internal object ComposableSingletonsSeries {
     object SeriesDetailScreenKt {
         /**
          * Labels resolve through stringResource at composition time, so they follow the current
-         * locale.
+         * locale. Each val holds one lambda, so every use shares the same instance.
          */
-        private var lambda1748319317: @Composable RowScope.() -> Unit = {
+        val backButtonLabel: @Composable RowScope.() -> Unit = {
             Text(stringResource(R.string.series_back))
         }
 
-        private var lambda1091644098: @Composable RowScope.() -> Unit = {
+        val playEpisodeButtonLabel: @Composable RowScope.() -> Unit = {
             Text(stringResource(R.string.series_play_episode))
-        }
-
-        /**
-         * Each getter returns the one stored lambda, so every call hands back the same instance.
-         */
-        fun `getLambda$_1748319317$app`(): @Composable RowScope.() -> Unit {
-            return lambda1748319317
-        }
-
-        fun `getLambda$1091644098$app`(): @Composable RowScope.() -> Unit {
-            return lambda1091644098
         }
     }
 }

@@ -14,26 +14,26 @@ object ComposableSingletonsSettingsScreensKt {
      * Each label lives in a val of this object, so every caller shares one lambda instance rather
      * than creating a new one on each recomposition.
      */
-    internal val `lambda$_1412171584`: @Composable RowScope.() -> Unit = {
+    internal val settingsBackLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.settings_back))
     }
 
-    internal val `lambda$_273985260`: @Composable RowScope.() -> Unit = {
+    internal val subtitleMenuSelectLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.subtitle_menu_select))
     }
 
-    internal val `lambda$_1820960742`: @Composable RowScope.() -> Unit = {
+    internal val subtitleMenuBackLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.settings_back))
     }
 
     /**
      * Text is read from string resources, so it follows the current locale.
      */
-    internal val `lambda$119439829`: @Composable RowScope.() -> Unit = {
+    internal val verlaufLoeschenAbbrechenLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.exit_abbrechen))
     }
 
-    internal val `lambda$680378302`: @Composable RowScope.() -> Unit = {
+    internal val verlaufLoeschenBestaetigenLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.clear_history_confirm))
     }
 }

@@ -12,15 +12,15 @@ object ComposableSingletonsStartScreenKt {
      * The three values are identical. Each is built once when the object loads and reused, so the
      * retry label is not re-created on every recomposition.
      */
-    internal val `lambda$-341745328`: @Composable RowScope.() -> Unit = {
+    internal val erneutVersuchenLabelKeinePlaylist: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.erneut_versuchen))
     }
 
-    internal val `lambda$263523037`: @Composable RowScope.() -> Unit = {
+    internal val erneutVersuchenLabelImportfehler: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.erneut_versuchen))
     }
 
-    internal val `lambda$702284720`: @Composable RowScope.() -> Unit = {
+    internal val erneutVersuchenLabelGesperrt: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.erneut_versuchen))
     }
 }
