@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.Display
 import android.view.SurfaceView
 import android.view.View
+import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -176,20 +177,19 @@ class AndroidPlayerBridge(
                 AudioDeviceInfo.TYPE_BLUETOOTH_A2DP to "Bluetooth",
             )
             Log.i(TAG, "TONDIAGNOSE Geraet=${Build.MODEL} (${Build.MANUFACTURER}) API=${Build.VERSION.SDK_INT}")
-            (activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
-                .getDevices(AudioManager.GET_DEVICES_OUTPUTS).forEach { geraet ->
-                    val kodierungen = geraet.encodings
-                        .joinToString(", ") { kodierungsName[it] ?: "unbekannt($it)" }
-                    val art = ausgangsName[geraet.type] ?: "Typ ${geraet.type}"
-                    Log.i(TAG, "TONDIAGNOSE Ausgang $art: [${kodierungen.ifEmpty { "keine Angabe" }}]")
-                }
+            audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).forEach { geraet ->
+                val kodierungen = geraet.encodings
+                    .joinToString(", ") { kodierungsName[it] ?: "unbekannt($it)" }
+                val art = ausgangsName[geraet.type] ?: "Typ ${geraet.type}"
+                Log.i(TAG, "TONDIAGNOSE Ausgang $art: [${kodierungen.ifEmpty { "keine Angabe" }}]")
+            }
             val faehigkeiten = AudioCapabilities.getCapabilities(activity)
             // Only the encodings named above are checked against what ExoPlayer reports as
             // supported.
-            val exoTrauten = kodierungsName.filter { faehigkeiten.supportsEncoding(it.key) }.values
+            val exoUnterstuetzt = kodierungsName.filter { faehigkeiten.supportsEncoding(it.key) }.values
             Log.i(
                 TAG,
-                "TONDIAGNOSE ExoPlayer haelt fuer moeglich: [${exoTrauten.joinToString(", ")}], " +
+                "TONDIAGNOSE ExoPlayer haelt fuer moeglich: [${exoUnterstuetzt.joinToString(", ")}], " +
                     "max. Kanaele=${faehigkeiten.maxChannelCount}",
             )
         } catch (fehler: Exception) {
@@ -240,9 +240,9 @@ class AndroidPlayerBridge(
 
     private fun keepScreenOn(an: Boolean) {
         if (an) {
-            activity.window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
-            activity.window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
 
@@ -338,7 +338,7 @@ class AndroidPlayerBridge(
     // Both paths end up here so the rect is kept across overscan changes and new streams.
     //
     // Overscan: the rect is offset by p of the parent size and scaled by (1-2p).
-    private fun updateSurfaceViewLayout(x: Int, y: Int, width: Int, height: Int): Unit {
+    private fun updateSurfaceViewLayout(x: Int, y: Int, width: Int, height: Int) {
         // Remember the latest requested rect so later overscan changes and new streams
         // can re-apply it.
         lastX = x; lastY = y; lastWidth = width; lastHeight = height
@@ -346,11 +346,11 @@ class AndroidPlayerBridge(
         val parent = surfaceView.parent as? View
         // A parent that has not been laid out yet reports 0, so 1920×1080 is used and fx=fy=1
         // until real sizes exist.
-        val sw = if (parent != null && parent.width > 0) parent.width else 1920
-        val sh = if (parent != null && parent.height > 0) parent.height else 1080
+        val parentWidth = if (parent != null && parent.width > 0) parent.width else 1920
+        val parentHeight = if (parent != null && parent.height > 0) parent.height else 1080
         // Page coordinates are always 1920×1080; on a 3840×2160 parent fx=fy=2.
-        val fx = sw / 1920f
-        val fy = sh / 1080f
+        val fx = parentWidth / 1920f
+        val fy = parentHeight / 1080f
 
         // The percent is clamped again because the field is written from a bridge thread. Example
         // with a 1920×1080 parent at 5%: p=0.05 and scale=0.9, so the full rect (0,0,1920,1080)
@@ -358,12 +358,12 @@ class AndroidPlayerBridge(
         val p = (overscanPercent / 100f).coerceIn(0f, 0.15f)
         val scale = 1f - 2f * p
         // Offset by p of the parent size, then scale the rect by (1-2p).
-        val centerX = sw * p
-        val centerY = sh * p
+        val offsetX = parentWidth * p
+        val offsetY = parentHeight * p
 
         val params = surfaceView.layoutParams as FrameLayout.LayoutParams
-        params.leftMargin = (centerX + x * fx * scale).roundToInt()
-        params.topMargin = (centerY + y * fy * scale).roundToInt()
+        params.leftMargin = (offsetX + x * fx * scale).roundToInt()
+        params.topMargin = (offsetY + y * fy * scale).roundToInt()
         params.width = (width * fx * scale).roundToInt()
         params.height = (height * fy * scale).roundToInt()
         surfaceView.layoutParams = params
