@@ -5,7 +5,7 @@ package io.elsatia.player.movie
  */
 internal object ChannelListNullKey : (Any?) -> Any? {
     /**
-     * The index is ignored, so all items share one content type.
+     * The item is ignored, so all items share one content type.
      */
-    override fun invoke(index: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -60,12 +60,11 @@ class SeriesDetailViewModel @Inject constructor(
         // Cancelling the previous run keeps a late result for another series off the screen.
         lauf?.cancel()
         lauf = viewModelScope.launch {
-            val channel = seriesChannel
             // copy keeps seasons and selection from an earlier series until the result replaces
             // the whole state.
             _state.value = _state.value.copy(
                 loading = true,
-                seriesTitle = channel.name,
+                seriesTitle = seriesChannel.name,
                 errorText = null,
             )
 
@@ -78,7 +77,7 @@ class SeriesDetailViewModel @Inject constructor(
                 // A fresh state drops any seasons kept over from the earlier copy.
                 _state.value = SeriesDetailUiState(
                     loading = false,
-                    seriesTitle = channel.name,
+                    seriesTitle = seriesChannel.name,
                     errorText =
                         "Seriendetails sind nur mit Xtream-Quelle verfuegbar.",
                 )
@@ -97,7 +96,7 @@ class SeriesDetailViewModel @Inject constructor(
                     // stay null. The meta name falls back to the channel name.
                     _state.value = SeriesDetailUiState(
                         loading = false,
-                        seriesTitle = result.detail.meta.name ?: channel.name,
+                        seriesTitle = result.detail.meta.name ?: seriesChannel.name,
                         plot = result.detail.meta.plot,
                         metaLine = buildMetaLine(result.detail.meta),
                         seasons = seasons,
@@ -108,7 +107,7 @@ class SeriesDetailViewModel @Inject constructor(
                 is XtreamSeriesDetailFetchResult.HttpError -> {
                     _state.value = SeriesDetailUiState(
                         loading = false,
-                        seriesTitle = channel.name,
+                        seriesTitle = seriesChannel.name,
                         errorText =
                             "Seriendetails konnten nicht geladen werden (HTTP ${result.statusCode}).",
                     )
@@ -116,7 +115,7 @@ class SeriesDetailViewModel @Inject constructor(
                 XtreamSeriesDetailFetchResult.NotJson -> {
                     _state.value = SeriesDetailUiState(
                         loading = false,
-                        seriesTitle = channel.name,
+                        seriesTitle = seriesChannel.name,
                         errorText = "Seriendetails haben ein ungueltiges Format.",
                     )
                 }
@@ -126,7 +125,7 @@ class SeriesDetailViewModel @Inject constructor(
                 XtreamSeriesDetailFetchResult.NetworkError -> {
                     _state.value = SeriesDetailUiState(
                         loading = false,
-                        seriesTitle = channel.name,
+                        seriesTitle = seriesChannel.name,
                         errorText = "Seriendetails sind derzeit nicht erreichbar.",
                     )
                 }
