@@ -29,6 +29,7 @@ import androidx.tv.material3.Button
 import androidx.tv.material3.Text
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import io.elsatia.player.BuildConfig
 import io.elsatia.player.R
 import io.elsatia.player.data.playlist.ImportFehler
 import io.elsatia.player.domain.identity.IdentifierError
@@ -74,22 +75,22 @@ fun BootstrapResultRoute(
             BootstrapResultScreen.ONBOARDING -> {
                 // The QR block shows even when the state carries no device code, because showQr is
                 // fixed to true here.
-                val error = state as? StartUiState.KeinePlaylist
+                val keinePlaylist = state as? StartUiState.KeinePlaylist
                 ResultCard(
                     title = stringResource(R.string.keine_playlist),
                     text = stringResource(R.string.keine_playlist_text),
-                    code = error?.geraetecode,
+                    code = keinePlaylist?.geraetecode,
                     showQr = true,
                     onRetry = onRetry,
                 )
             }
 
             BootstrapResultScreen.LICENSE_INACTIVE -> {
-                val error = state as? StartUiState.Gesperrt
+                val gesperrt = state as? StartUiState.Gesperrt
                 ResultCard(
                     title = stringResource(R.string.lizenz_fehlt),
                     text = stringResource(R.string.lizenz_fehlt_text),
-                    code = error?.geraetecode,
+                    code = gesperrt?.geraetecode,
                     showQr = true,
                     onRetry = onRetry,
                 )
@@ -171,7 +172,7 @@ private fun BootstrapFrame(content: @Composable () -> Unit) {
         content()
         // Drawn after the content, so it lies above it in the Box.
         Text(
-            text = stringResource(R.string.version_anzeige, "1.0.0"),
+            text = stringResource(R.string.version_anzeige, BuildConfig.VERSION_NAME),
             modifier = Modifier.align(Alignment.BottomEnd),
             color = ElsaTiaColors.onSurfaceVariant.copy(alpha = 0.5f),
             fontSize = 14.sp,
@@ -198,7 +199,7 @@ private fun CenteredMessage(title: String, text: String?) {
                 text = text,
                 modifier = Modifier.padding(top = 10.dp).width(820.dp),
                 color = ElsaTiaColors.onSurfaceVariant,
-                fontSize = 20.sp,
+                fontSize = ElsaTiaTypeScale.body,
                 textAlign = TextAlign.Center,
             )
         }
@@ -229,7 +230,7 @@ private fun ResultCard(
             text = text,
             modifier = Modifier.padding(top = 12.dp).width(980.dp),
             color = ElsaTiaColors.onSurfaceVariant,
-            fontSize = 20.sp,
+            fontSize = ElsaTiaTypeScale.body,
             textAlign = TextAlign.Center,
         )
         // A blank code is treated like a missing one.

@@ -62,7 +62,7 @@ fun ExitConfirmScreen(
                 text = stringResource(R.string.exit_text),
                 modifier = Modifier.padding(top = 14.dp),
                 color = ElsaTiaColors.onSurfaceVariant,
-                fontSize = 20.sp,
+                fontSize = ElsaTiaTypeScale.body,
                 textAlign = TextAlign.Center,
             )
 

@@ -14,7 +14,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Button
 import androidx.tv.material3.Text
 
@@ -51,7 +50,7 @@ fun ConsentScreen(onAccept: () -> Unit) {
             Text(
                 text = stringResource(R.string.zustimmung_text),
                 color = ElsaTiaColors.onSurfaceVariant,
-                fontSize = 20.sp,
+                fontSize = ElsaTiaTypeScale.body,
                 textAlign = TextAlign.Center,
                 modifier = Modifier
                     .padding(top = 16.dp)

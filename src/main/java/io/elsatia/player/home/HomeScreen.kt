@@ -63,14 +63,14 @@ fun HomeScreen(
         // Only StartUiState.Bereit carries a count, and every other start state falls back to the
         // generic subtitle. For example, Bereit with anzahlEintraege = 1200 passes 1200 into the
         // bereit_eintraege format string.
-        val subtitle = when (val state = startState) {
-            is StartUiState.Bereit -> stringResource(R.string.bereit_eintraege, state.anzahlEintraege)
+        val subtitle = when (startState) {
+            is StartUiState.Bereit -> stringResource(R.string.bereit_eintraege, startState.anzahlEintraege)
             else -> stringResource(R.string.home_subtitle)
         }
         Text(
             text = subtitle,
             color = ElsaTiaColors.onSurfaceVariant,
-            fontSize = 20.sp,
+            fontSize = ElsaTiaTypeScale.body,
         )
 
         // The checks run in order, so loading wins: a loading state with an empty modes list still

@@ -32,8 +32,8 @@ class HomeViewModel @Inject constructor(
                 _state.value = HomeUiState(loading = false, hasActiveGeneration = false, modes = emptyList())
                 return@launch
             }
-            val counts = orderedHomeTiles(browseRepository.homeModeCounts())
-            _state.value = HomeUiState(loading = false, hasActiveGeneration = true, modes = counts)
+            val tiles = orderedHomeTiles(browseRepository.homeModeCounts())
+            _state.value = HomeUiState(loading = false, hasActiveGeneration = true, modes = tiles)
         }
     }
 }

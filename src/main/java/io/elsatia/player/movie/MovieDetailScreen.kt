@@ -23,6 +23,7 @@ import io.elsatia.player.R
 import io.elsatia.player.domain.model.Channel
 import io.elsatia.player.ui.theme.ElsaTiaColors
 import io.elsatia.player.ui.theme.ElsaTiaLayout
+import io.elsatia.player.ui.theme.ElsaTiaTypeScale
 
 /**
  * Also renders with a null channel, using fallback title and plot strings.
@@ -78,7 +79,7 @@ fun MovieDetailScreen(
                 channel?.movie?.plot ?: stringResource(R.string.movie_detail_no_plot),
                 modifier = Modifier.width(920.dp),
                 color = ElsaTiaColors.onSurfaceVariant,
-                fontSize = 20.sp,
+                fontSize = ElsaTiaTypeScale.body,
             )
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                 // Play is disabled while channel is null, so onPlay only fires once a channel is

@@ -29,6 +29,7 @@ import io.elsatia.player.R
 import io.elsatia.player.domain.model.Channel
 import io.elsatia.player.ui.theme.ElsaTiaColors
 import io.elsatia.player.ui.theme.ElsaTiaLayout
+import io.elsatia.player.ui.theme.ElsaTiaTypeScale
 
 /**
  * Three-pane series screen: seasons on the left, episodes of the selected season in the middle,
@@ -213,7 +214,7 @@ fun SeriesDetailScreen(
             Text(
                 text = state.selectedEpisode?.title ?: stringResource(R.string.series_episode_none),
                 color = ElsaTiaColors.onSurface,
-                fontSize = 20.sp,
+                fontSize = ElsaTiaTypeScale.body,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,

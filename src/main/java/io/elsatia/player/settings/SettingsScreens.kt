@@ -21,6 +21,7 @@ import androidx.tv.material3.Text
 import io.elsatia.player.R
 import io.elsatia.player.ui.theme.ElsaTiaColors
 import io.elsatia.player.ui.theme.ElsaTiaLayout
+import io.elsatia.player.ui.theme.ElsaTiaTypeScale
 
 @Composable
 fun SettingsScreen(
@@ -138,7 +139,7 @@ fun SubtitleMenuScreen(
                     } else {
                         ElsaTiaColors.onSurface
                     },
-                    fontSize = 20.sp,
+                    fontSize = ElsaTiaTypeScale.body,
                     fontWeight = if (option == currentLanguage) FontWeight.Bold else FontWeight.Normal
                 )
                 // Passes the lowercase code, not the uppercased label, so "tr" is sent even though

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Button
 import androidx.tv.material3.Text
+import io.elsatia.player.BuildConfig
 import io.elsatia.player.R
 import io.elsatia.player.data.playlist.ImportFehler
 import io.elsatia.player.domain.identity.IdentifierError
@@ -74,7 +75,7 @@ fun StartScreen(
         }
         // App-Version dezent unten rechts.
         Text(
-            text = stringResource(R.string.version_anzeige, "1.0.0"),
+            text = stringResource(R.string.version_anzeige, BuildConfig.VERSION_NAME),
             modifier = Modifier.align(Alignment.BottomEnd),
             color = ElsaTiaColors.onSurfaceVariant.copy(alpha = 0.5f),
             fontSize = 14.sp,
@@ -113,7 +114,7 @@ private fun Bereit(bereit: StartUiState.Bereit) {
             text = stringResource(R.string.bereit_eintraege, bereit.anzahlEintraege),
             modifier = Modifier.padding(top = 8.dp),
             color = ElsaTiaColors.onSurfaceVariant,
-            fontSize = 20.sp,
+            fontSize = ElsaTiaTypeScale.body,
         )
         // Unlike Gesperrt, this code block has no hint text beneath it.
         bereit.geraetecode?.let { code ->
@@ -131,7 +132,7 @@ private fun Bereit(bereit: StartUiState.Bereit) {
  */
 @Composable
 private fun KeinePlaylist(
-    playlist: StartUiState.KeinePlaylist,
+    keinePlaylist: StartUiState.KeinePlaylist,
     onErneutVersuchen: () -> Unit,
 ) {
     Column(
@@ -150,10 +151,10 @@ private fun KeinePlaylist(
             text = stringResource(R.string.keine_playlist_text),
             modifier = Modifier.padding(top = 12.dp).width(720.dp),
             color = ElsaTiaColors.onSurfaceVariant,
-            fontSize = 20.sp,
+            fontSize = ElsaTiaTypeScale.body,
             textAlign = TextAlign.Center,
         )
-        playlist.geraetecode?.let { code ->
+        keinePlaylist.geraetecode?.let { code ->
             GeraeteCode(code, modifier = Modifier.padding(top = 32.dp))
         }
         // Retry only calls the callback. Any new check happens wherever `onErneutVersuchen` leads.
@@ -199,7 +200,7 @@ private fun Importfehler(
             text = text,
             modifier = Modifier.padding(top = 12.dp).width(720.dp),
             color = ElsaTiaColors.onSurfaceVariant,
-            fontSize = 20.sp,
+            fontSize = ElsaTiaTypeScale.body,
             textAlign = TextAlign.Center,
         )
         Button(
@@ -245,7 +246,7 @@ private fun Gesperrt(
             text = text,
             modifier = Modifier.padding(top = 12.dp).width(720.dp),
             color = ElsaTiaColors.onSurfaceVariant,
-            fontSize = 20.sp,
+            fontSize = ElsaTiaTypeScale.body,
             textAlign = TextAlign.Center,
         )
         // The code and the hint below it appear together or not at all. With a null code only

@@ -123,11 +123,11 @@ class StartViewModel @Inject constructor(
      */
     private suspend fun holePlaylist(kennung: String, code: String?, status: LicenseStatus) {
         _state.value = StartUiState.Importiert
-        when (val r = playlistRepository.synchronisiere(kennung, "1.0.0")) {
-            is SyncResult.Importiert -> _state.value = StartUiState.Bereit(code, status, r.anzahl)
-            is SyncResult.BereitsAktuell -> _state.value = StartUiState.Bereit(code, status, r.anzahl)
+        when (val ergebnis = playlistRepository.synchronisiere(kennung, "1.0.0")) {
+            is SyncResult.Importiert -> _state.value = StartUiState.Bereit(code, status, ergebnis.anzahl)
+            is SyncResult.BereitsAktuell -> _state.value = StartUiState.Bereit(code, status, ergebnis.anzahl)
             SyncResult.KeinePlaylist -> _state.value = StartUiState.KeinePlaylist(code)
-            is SyncResult.ImportFehlgeschlagen -> _state.value = StartUiState.Importfehlschlag(r.grund)
+            is SyncResult.ImportFehlgeschlagen -> _state.value = StartUiState.Importfehlschlag(ergebnis.grund)
             // Sync failures reuse the blocked states but are never retried automatically from
             // here.
             SyncResult.RateLimited -> _state.value = StartUiState.Gesperrt(BlockReason.RATE_LIMITED, code)
