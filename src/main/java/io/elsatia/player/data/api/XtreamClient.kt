@@ -48,7 +48,7 @@ class XtreamClient @Inject constructor(
                 .url(xtreamApiUrl(connection, action = "get_series_info", extra = mapOf("series_id" to seriesId)))
                 .get()
                 .build()
-            when (val result = execute(request, DEFAULT_TIMEOUT_MS)) {
+            when (val result = execute(request, SERIES_DETAIL_TIMEOUT_MS)) {
                 RawResult.Timeout -> XtreamSeriesDetailFetchResult.Timeout
                 RawResult.NetworkError -> XtreamSeriesDetailFetchResult.NetworkError
                 is RawResult.Ok -> if (result.statusCode !in 200..299) {
@@ -72,7 +72,7 @@ class XtreamClient @Inject constructor(
             .get()
             .build()
         // EPG calls get 8 seconds against 15 for series detail.
-        when (val result = execute(request, SHORT_EPG_TIMEOUT_MS)) {
+        when (val result = execute(request, EPG_TIMEOUT_MS)) {
             RawResult.Timeout -> XtreamEpgFetchResult.Timeout
             RawResult.NetworkError -> XtreamEpgFetchResult.NetworkError
             is RawResult.Ok -> if (result.statusCode !in 200..299) {
@@ -114,9 +114,9 @@ class XtreamClient @Inject constructor(
 
     private companion object {
         /** Timeout for series detail fetches. */
-        const val DEFAULT_TIMEOUT_MS = 15_000L
+        const val SERIES_DETAIL_TIMEOUT_MS = 15_000L
 
         /** Shorter timeout for EPG fetches. */
-        const val SHORT_EPG_TIMEOUT_MS = 8_000L
+        const val EPG_TIMEOUT_MS = 8_000L
     }
 }

@@ -5,6 +5,7 @@ import io.elsatia.player.data.db.ElsaTiaDatabase
 import io.elsatia.player.data.db.FavoriteEntity
 import io.elsatia.player.domain.model.Channel
 import io.elsatia.player.domain.model.MovieMeta
+import io.elsatia.player.domain.playlist.DEFAULT_UNCATEGORIZED_NAME
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -121,7 +122,6 @@ class BrowseRepository @Inject constructor(
         return Channel(
             name = name,
             url = urlPath.orEmpty(),
-            -1,
             tvgId = tvgId,
             logo = logo,
             group = groupTitle,
@@ -138,7 +138,7 @@ class BrowseRepository @Inject constructor(
     }
 
     companion object {
-        const val UNCATEGORIZED = "Ohne Kategorie"
+        const val UNCATEGORIZED = DEFAULT_UNCATEGORIZED_NAME
         private const val CATEGORY_SCAN_LIMIT = 200_000
     }
 }

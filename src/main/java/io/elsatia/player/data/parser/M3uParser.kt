@@ -86,7 +86,6 @@ class M3uParser {
             tvgId,
             extinf.attrs["tvg-logo"]?.takeIf { it.isNotBlank() },
             extinf.attrs["group-title"]?.takeIf { it.isNotBlank() },
-            null,
         )
     }
 }

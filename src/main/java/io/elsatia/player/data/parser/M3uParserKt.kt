@@ -41,9 +41,9 @@ internal fun parseExtinf(line: String): ParsedExtinf? {
     }
 
     // Nicht-endliche Werte (NaN, Unendlich) und nicht lesbare Dauern ergeben -1.
-    val durRounded: Int =
+    val durationSeconds: Int =
         if (durationNum != null && abs(durationNum) <= Float.MAX_VALUE) durationNum.toInt()
         else -1
 
-    return ParsedExtinf(durationSeconds = durRounded, attrs = attrs, name = name)
+    return ParsedExtinf(durationSeconds = durationSeconds, attrs = attrs, name = name)
 }

@@ -78,7 +78,7 @@ class PlaylistImporter(
             GenerationEntity(
                 playlistId = playlistId,
                 playlistVersion = playlistVersion,
-                state = "laeuft",
+                state = GenerationEntity.LAEUFT,
                 startedAt = jetzt,
             ),
         )
@@ -131,7 +131,7 @@ class PlaylistImporter(
             val parser = M3uParser()
             val puffer = ArrayList<ChannelEntity>(SCHREIB_SEITE)
             var geschrieben = 0
-            var lesebytes = 0L
+            var geleseneZeichen = 0L
             var sortIndex = 0
 
             body.charStream().buffered().use { reader ->
@@ -141,8 +141,8 @@ class PlaylistImporter(
 
                     // Counts decoded characters plus one per line break, not raw bytes; a
                     // 10-character line adds 11.
-                    lesebytes += zeile.length + 1
-                    if (lesebytes > MAX_DOWNLOAD_BYTES) {
+                    geleseneZeichen += zeile.length + 1
+                    if (geleseneZeichen > MAX_DOWNLOAD_BYTES) {
                         throw ImportAbbruch(ImportResult.LimitUeberschritten("groesser als 100 MB"))
                     }
 
@@ -175,7 +175,7 @@ class PlaylistImporter(
     }
 
     private suspend fun markiereFehlgeschlagen(generationId: Long, jetzt: Long) {
-        db.generationDao().setzeZustand(generationId, "fehlgeschlagen", jetzt, 0)
+        db.generationDao().setzeZustand(generationId, GenerationEntity.FEHLGESCHLAGEN, jetzt, 0)
         db.channelDao().loescheGeneration(generationId)
     }
 

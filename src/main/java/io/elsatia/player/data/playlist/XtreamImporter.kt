@@ -1,6 +1,10 @@
 package io.elsatia.player.data.playlist
 
 import io.elsatia.player.data.api.XtreamEntry
+import io.elsatia.player.data.api.parseXtreamCategories
+import io.elsatia.player.data.api.parseXtreamSeries
+import io.elsatia.player.data.api.parseXtreamStreams
+import io.elsatia.player.data.api.xtreamApiUrl
 import io.elsatia.player.data.db.ChannelEntity
 import io.elsatia.player.data.db.ElsaTiaDatabase
 import io.elsatia.player.data.db.GenerationEntity
@@ -83,7 +87,7 @@ class XtreamImporter(
             GenerationEntity(
                 playlistId = playlistId,
                 playlistVersion = playlistVersion,
-                state = "laeuft",
+                state = GenerationEntity.LAEUFT,
                 startedAt = jetzt,
             ),
         )
@@ -102,7 +106,7 @@ class XtreamImporter(
             // No rows written across all three sections. The generation is discarded and the
             // previously active one is left untouched.
             if (anzahl == 0) {
-                db.generationDao().setzeZustand(generationId, "fehlgeschlagen", jetzt, 0)
+                db.generationDao().setzeZustand(generationId, GenerationEntity.FEHLGESCHLAGEN, jetzt, 0)
                 db.channelDao().loescheGeneration(generationId)
                 return@withContext ImportResult.Leer
             }
@@ -113,12 +117,12 @@ class XtreamImporter(
             db.channelDao().loescheAndereGenerationen(generationId)
             ImportResult.Success(generationId, anzahl)
         } catch (abbruch: ImportAbbruch) {
-            db.generationDao().setzeZustand(generationId, "fehlgeschlagen", jetzt, 0)
+            db.generationDao().setzeZustand(generationId, GenerationEntity.FEHLGESCHLAGEN, jetzt, 0)
             db.channelDao().loescheGeneration(generationId)
             abbruch.ergebnis
         } catch (e: IOException) {
             // Netzwerkfehler mitten im Lauf: gar nichts Halbfertiges stehen lassen.
-            db.generationDao().setzeZustand(generationId, "fehlgeschlagen", jetzt, 0)
+            db.generationDao().setzeZustand(generationId, GenerationEntity.FEHLGESCHLAGEN, jetzt, 0)
             db.channelDao().loescheGeneration(generationId)
             ImportResult.Unreachable
         }
@@ -131,8 +135,8 @@ class XtreamImporter(
         startIndex: Int,
     ): Int {
         val kategorien = holeKategorien(connection, "get_live_categories")
-        val body = hole(io.elsatia.player.data.api.xtreamApiUrl(connection, "get_live_streams"))
-        val eintraege = io.elsatia.player.data.api.parseXtreamStreams(body)
+        val body = hole(xtreamApiUrl(connection, "get_live_streams"))
+        val eintraege = parseXtreamStreams(body)
         return schreibe(eintraege, generationId, startIndex, connection) { eintrag ->
             val name = kategorien[eintrag.categoryId]
             // An unknown or missing category id, or an empty category table, falls back to LIVE
@@ -149,8 +153,8 @@ class XtreamImporter(
         startIndex: Int,
     ): Int {
         val kategorien = holeKategorien(connection, "get_vod_categories")
-        val body = hole(io.elsatia.player.data.api.xtreamApiUrl(connection, "get_vod_streams"))
-        val eintraege = io.elsatia.player.data.api.parseXtreamStreams(body)
+        val body = hole(xtreamApiUrl(connection, "get_vod_streams"))
+        val eintraege = parseXtreamStreams(body)
         return schreibe(eintraege, generationId, startIndex, connection) { eintrag ->
             EntryKind.MOVIE to kategorien[eintrag.categoryId]
         }
@@ -163,8 +167,8 @@ class XtreamImporter(
         startIndex: Int,
     ): Int {
         val kategorien = holeKategorien(connection, "get_series_categories")
-        val body = hole(io.elsatia.player.data.api.xtreamApiUrl(connection, "get_series"))
-        val eintraege = io.elsatia.player.data.api.parseXtreamSeries(body)
+        val body = hole(xtreamApiUrl(connection, "get_series"))
+        val eintraege = parseXtreamSeries(body)
         return schreibe(eintraege, generationId, startIndex, connection) { eintrag ->
             EntryKind.EPISODE to kategorien[eintrag.categoryId]
         }
@@ -182,8 +186,8 @@ class XtreamImporter(
         // Only IOException is swallowed here. An ImportAbbruch from HTML or a missing body still
         // aborts the whole import, because it is not an IOException.
         return try {
-            val body = hole(io.elsatia.player.data.api.xtreamApiUrl(connection, action))
-            io.elsatia.player.data.api.parseXtreamCategories(body).associate { it.categoryId to it.categoryName }
+            val body = hole(xtreamApiUrl(connection, action))
+            parseXtreamCategories(body).associate { it.categoryId to it.categoryName }
         } catch (e: IOException) {
             emptyMap()
         }
@@ -195,11 +199,11 @@ class XtreamImporter(
      * Kategorie-Logik außerhalb der Schreib-Schleife, die nur zählt und flusht.
      */
     private suspend fun schreibe(
-        eintraege: List<io.elsatia.player.data.api.XtreamEntry>,
+        eintraege: List<XtreamEntry>,
         generationId: Long,
         startIndex: Int,
         connection: PlaylistConnection.Xtream,
-        einteilen: (io.elsatia.player.data.api.XtreamEntry) -> Pair<EntryKind, String?>,
+        einteilen: (XtreamEntry) -> Pair<EntryKind, String?>,
     ): Int {
         if (eintraege.isEmpty()) return 0
         val block = ArrayList<ChannelEntity>(BLOCKGROESSE)
