@@ -203,7 +203,7 @@ public class ElsaTiaDatabase_Impl : ElsaTiaDatabase() {
         _typeConvertersMap.put(GenerationDao::class, GenerationDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(ChannelDao::class, ChannelDao_Impl.getRequiredConverters())
         _typeConvertersMap.put(FavoriteDao::class, FavoriteDao_Impl.getRequiredConverters())
-        _typeConvertersMap.put(WatchHistoryDao::class, WatchHistoryDao_Impl.requiredConverters)
+        _typeConvertersMap.put(WatchHistoryDao::class, WatchHistoryDao_Impl.getRequiredConverters())
         return _typeConvertersMap
     }
 

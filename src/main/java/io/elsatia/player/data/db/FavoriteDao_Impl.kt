@@ -1,4 +1,4 @@
-package io.elsatia.player.`data`.db
+package io.elsatia.player.data.db
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase

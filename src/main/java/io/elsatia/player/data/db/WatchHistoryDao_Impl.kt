@@ -259,7 +259,6 @@ public class WatchHistoryDao_Impl(
          * No type converters are needed because every column maps straight to text, integer or
          * real.
          */
-        public val requiredConverters: List<KClass<*>>
-            get() = emptyList()
+        public fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 }
