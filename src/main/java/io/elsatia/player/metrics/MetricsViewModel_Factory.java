@@ -8,14 +8,10 @@ public final class MetricsViewModel_Factory implements Factory<MetricsViewModel>
 
   private final Provider<MonotonicClock> clockProvider;
 
-  /**
-   * The parameter is named androidMonotonicClockProvider yet stored as clockProvider; both denote
-   * the same MonotonicClock provider.
-   */
   private MetricsViewModel_Factory(Provider<PlaybackMetricsRepository> repositoryProvider,
-      Provider<MonotonicClock> androidMonotonicClockProvider) {
+      Provider<MonotonicClock> clockProvider) {
     this.repositoryProvider = repositoryProvider;
-    this.clockProvider = androidMonotonicClockProvider;
+    this.clockProvider = clockProvider;
   }
 
   @Override
@@ -26,8 +22,8 @@ public final class MetricsViewModel_Factory implements Factory<MetricsViewModel>
 
   public static MetricsViewModel_Factory create(
       Provider<PlaybackMetricsRepository> repositoryProvider,
-      Provider<MonotonicClock> androidMonotonicClockProvider) {
-    return new MetricsViewModel_Factory(repositoryProvider, androidMonotonicClockProvider);
+      Provider<MonotonicClock> clockProvider) {
+    return new MetricsViewModel_Factory(repositoryProvider, clockProvider);
   }
 
   public static MetricsViewModel newInstance(PlaybackMetricsRepository repository,

@@ -244,7 +244,7 @@ fun resolveFavorites(
     // favoriteKey(channel) — `streamId ?: name` — is the same identity key
     // FavoriteEntry.id was generated with (see [toFavoriteEntry]), so resolving
     // a favorite against the loaded pool is a straight id lookup.
-    val poolById: Map<String?, Channel> = pool.associateBy { favoriteKey(it) }
+    val poolById = pool.associateBy { favoriteKey(it) }
     // If the pool holds two channels with the same key, the later one wins.
     val out = ArrayList<Channel>(entries.size)
     for (entry in entries) {

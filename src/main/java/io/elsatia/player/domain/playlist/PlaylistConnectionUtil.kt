@@ -81,7 +81,7 @@ fun zugangsdatenAusM3uUrl(playlistUrl: String): PlaylistConnection.Xtream? {
     val query = playlistUrl.substring(trennstelle + 1)
     var username: String? = null
     var password: String? = null
-    for (teil in query.split(*charArrayOf('&'))) {
+    for (teil in query.split('&')) {
         val gleich = teil.indexOf('=')
         if (gleich <= 0) continue
         val name = teil.substring(0, gleich).lowercase()
@@ -112,7 +112,7 @@ fun maskierungsVerbindung(connection: PlaylistConnection): PlaylistConnection =
  * [EntryKind.LIVE] und [EntryKind.RADIO] unter `/live/`.
  */
 fun xtreamPlaybackUrl(connection: PlaylistConnection.Xtream, streamId: String, kind: EntryKind, ext: String? = null): String {
-    val host = connection.host.trimEnd(*charArrayOf('/'))
+    val host = connection.host.trimEnd('/')
     val username = connection.username
     val password = connection.password
     return when (kind) {
