@@ -12,10 +12,10 @@ cd "$(dirname "$0")/.."
 root=$PWD
 t=$root/target
 framework=/usr/share/android-framework-res/framework-res.apk
-x=$t/aar-unpacked
+unpacked=$t/aar-unpacked
 gen=$t/generated-sources/r
-rm -rf "$x" "$gen" "$t/aapt-r"
-mkdir -p "$x" "$gen" "$t/aapt-r" "$t/classes" "$t/test-classes/com/android/tools"
+rm -rf "$unpacked" "$gen" "$t/aapt-r"
+mkdir -p "$unpacked" "$gen" "$t/aapt-r" "$t/classes" "$t/test-classes/com/android/tools"
 # javac's second pass (Dagger's component processor) must run again whenever anything changed.
 rm -f "$t"/classes/io/elsatia/player/{Hilt_,Dagger,ElsaTiaApplication_HiltComponents}*.class
 
@@ -23,7 +23,7 @@ res_dirs=()
 packages=()
 for aar in "$t"/aar/all/*.aar; do
   name=$(basename "$aar" .aar)
-  dir=$x/$name
+  dir=$unpacked/$name
   unzip -q -o "$aar" -d "$dir"
   if [[ -f $t/aar/main/$name.aar ]]; then dest=$t/classes; else dest=$t/test-classes; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${PORT:-8787}
 mvn -B -q test-compile
-java stubs/backend/BackendStub.java "$port" &
+java stubs/backend/io/elsatia/stubs/BackendStub.java "$port" &
 stub=$!
 trap 'kill $stub' EXIT
 sleep 2

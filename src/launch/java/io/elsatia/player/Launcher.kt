@@ -38,9 +38,9 @@ class Launcher {
     fun launch() {
         val androidId = System.getProperty("launch.androidId", "3F2A9C41D0B7E815")
         val seconds = System.getProperty("launch.seconds", "5").toLong()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).create()
-        Settings.Secure.putString(activity.get().contentResolver, Settings.Secure.ANDROID_ID, androidId)
-        activity.start().resume().visible()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        Settings.Secure.putString(controller.get().contentResolver, Settings.Secure.ANDROID_ID, androidId)
+        controller.start().resume().visible()
         compose.waitForIdle()
         if (System.getProperty("launch.accept") == "true") compose.onNodeWithText("Einverstanden").performClick()
         // Network answers arrive on other threads; the main looper's clock runs on meanwhile.
@@ -51,7 +51,7 @@ class Launcher {
         }
         compose.waitForIdle()
 
-        val view = activity.get().window.decorView
+        val view = controller.get().window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val png = File("target/launch/screen.png").apply { parentFile.mkdirs() }

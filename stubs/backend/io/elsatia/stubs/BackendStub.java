@@ -5,7 +5,7 @@
  *    memory, with is_new true only the first time;
  *  - license-status always answers an inactive licence;
  *  - tv-playlist answers as for an inactive licence (403, see data/api/TvPlaylist.kt).
- * Start it with `java stubs/backend/BackendStub.java [port]` and point the app at it with the system
+ * Start it with `java stubs/backend/io/elsatia/stubs/BackendStub.java [port]` and point the app at it with the system
  * property elsatia.api.baseUrl=http://localhost:<port>/functions/v1. Tests start it in-process.
  */
 package io.elsatia.stubs;
