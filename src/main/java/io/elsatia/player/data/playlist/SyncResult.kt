@@ -4,9 +4,6 @@ package io.elsatia.player.data.playlist
  * Ausgang einer Sync-Runde.
  */
 sealed interface SyncResult {
-    /**
-     * Only failure outcome that carries a cause; other outcomes are counts or plain objects.
-     */
     data class BereitsAktuell(val anzahl: Int) : SyncResult
 
     data class Importiert(val anzahl: Int) : SyncResult
@@ -19,5 +16,8 @@ sealed interface SyncResult {
 
     data object LicenseInactive : SyncResult
 
+    /**
+     * Only failure outcome that carries a cause; other outcomes are counts or plain objects.
+     */
     data class ImportFehlgeschlagen(val grund: ImportFehler) : SyncResult
 }
